@@ -1,0 +1,11 @@
+package com.obnedor.timestor.user;
+
+/**
+ * UserId is assigned by another user.
+ */
+public class IdNotUniqueException extends Exception {
+
+  public IdNotUniqueException(String s) {
+    super(s);
+  }
+}

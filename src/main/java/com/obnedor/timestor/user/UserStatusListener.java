@@ -1,0 +1,7 @@
+package com.obnedor.timestor.user;
+
+public interface UserStatusListener {
+
+  public void userOnline(boolean b);
+
+}
