@@ -1,6 +1,6 @@
-package helpfiles;
+package com.obnedor.helpfiles;
 
-import exception.ExceptionManager;
+import com.obnedor.exception.ExceptionManager;
 
 import java.awt.Component;
 
@@ -8,7 +8,7 @@ import javax.swing.JEditorPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
-import timetracker.ImageCan;
+import com.obnedor.timestor.ImageCan;
 
 class Hyperactive implements HyperlinkListener {
 	public Hyperactive() {

@@ -1,4 +1,4 @@
-package filesystem;
+package com.obnedor.filesystem;
 
 import java.io.File;
 
