@@ -24,6 +24,7 @@ public class PrefsManager {
       {
         prefsContainer.setActivityTypes(types);
         this.savePrefs();
+        ActivityTypeManager.resetTypeNames();
         return;
       }
 

@@ -5,11 +5,18 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -33,6 +40,38 @@ public class RunningProgram
       System.setProperty("user.home", home.getPath());
       new File("storserverprefs.ser").delete();
       return home;
+   }
+
+   /** The program's data folder in the current user.home. */
+   public static File dataDir()
+   {
+      return new File(System.getProperty("user.home"), "Library/Preferences/Timestor/data");
+   }
+
+   /** Writes the activity types backup (all active), as the program writes it. */
+   public static void writeTypes(String[] keys) throws IOException
+   {
+      StringBuffer sb = new StringBuffer("Off-clock\tOff-clock\ttrue\ttrue\tnot work");
+      for(int i = 0; i < keys.length; i++)
+         sb.append(System.lineSeparator() + keys[i] + "\t" + keys[i] + "\ttrue\tfalse\t" + keys[i] + " work");
+      write(new File(dataDir(), "at.bak"), sb.toString());
+   }
+
+   /** Writes a user's info.dat, as the program writes it. */
+   public static void writeUser(String id, String password, String name) throws IOException
+   {
+      write(new File(dataDir(), id + "/info.dat"), id + "\n" + password + "\n" + name);
+   }
+
+   public static void write(File f, String text) throws IOException
+   {
+      f.getParentFile().mkdirs();
+      Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+   }
+
+   public static String read(File f) throws IOException
+   {
+      return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
    }
 
    public static TimeStor start() throws Exception
@@ -178,6 +217,78 @@ public class RunningProgram
          }
       }
       return null;
+   }
+
+   /** The index-th text field or area of a window, depth first. */
+   public static JTextComponent field(Container c, int index)
+   {
+      java.util.List all = new java.util.ArrayList();
+      collect(c, JTextComponent.class, all);
+      return (JTextComponent)all.get(index);
+   }
+
+   /** All the label and text component texts of a window, in order. */
+   public static String text(Container c)
+   {
+      java.util.List all = new java.util.ArrayList();
+      collect(c, Component.class, all);
+      StringBuffer sb = new StringBuffer();
+      for(int i = 0; i < all.size(); i++)
+      {
+         if(all.get(i) instanceof JLabel) sb.append(((JLabel)all.get(i)).getText() + " ");
+         if(all.get(i) instanceof JTextComponent) sb.append(((JTextComponent)all.get(i)).getText() + " ");
+      }
+      return sb.toString();
+   }
+
+   private static void collect(Container c, Class type, java.util.List all)
+   {
+      Component[] kids = c.getComponents();
+      for(int i = 0; i < kids.length; i++)
+      {
+         if(type.isInstance(kids[i])) all.add(kids[i]);
+         if(kids[i] instanceof Container) collect((Container)kids[i], type, all);
+      }
+   }
+
+   /** Server → Server Settings...: sets the port and the start choice, then OK. */
+   public static void serverSettings(int port, boolean startsWithProgram) throws Exception
+   {
+      click(menuItem(new String[] {"Server", "Server Settings..."}));
+      Window settings = window("Web Server");
+      type(field(settings, 0), String.valueOf(port));
+      ((JCheckBox)find(settings, "Web Server starts when program starts")).setSelected(startsWithProgram);
+      click(button(settings, "OK"));
+   }
+
+   /** A port on localhost that nothing listens on now. */
+   public static int freePort() throws IOException
+   {
+      ServerSocket s = new ServerSocket(0);
+      int port = s.getLocalPort();
+      s.close();
+      return port;
+   }
+
+   public static String basic(String id, String password)
+   {
+      return "Authorization: Basic "
+         + Base64.getEncoder().encodeToString((id + ":" + password).getBytes(StandardCharsets.UTF_8));
+   }
+
+   /** Sends a raw request to the web server on localhost and reads the whole reply. */
+   public static String http(int port, String request) throws IOException
+   {
+      Socket socket = new Socket("localhost", port);
+      socket.getOutputStream().write(request.getBytes(StandardCharsets.UTF_8));
+      socket.getOutputStream().flush();
+      InputStream in = socket.getInputStream();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buf = new byte[4096];
+      for(int n = in.read(buf); n != -1; n = in.read(buf))
+         out.write(buf, 0, n);
+      socket.close();
+      return new String(out.toByteArray(), StandardCharsets.UTF_8);
    }
 
    /** Waits up to ten seconds for a file to exist. */

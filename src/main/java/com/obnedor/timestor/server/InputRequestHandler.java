@@ -78,7 +78,7 @@ public class InputRequestHandler extends StorRequestHandler {
 				results.append(String.valueOf(year));
 				results.append(":</b>");
 				data.append("<?xml version=\"1.0\"?>\n");
-				data.append("<!DOCTYPE UserReportTime:Day SYSTEM\"reporttimes.dtd\">\n");
+				data.append("<!DOCTYPE UserReportTime:Day SYSTEM \"reporttimes.dtd\">\n");
 				data.append("<UserReportTime:Day xmlns:UserReportTime=\"http://www.timestor.example\">\n");
 				
 				//process each of the values

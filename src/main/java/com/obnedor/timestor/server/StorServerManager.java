@@ -37,15 +37,16 @@ public class StorServerManager implements ServerManager{
 		prefsFactory = new StorServerPrefsFactory();
 		prefsContainer = prefsFactory.getPrefsContainerInstance();
 		
+		// The logs listen before the server starts, so a failed start reaches the Error Log.
+		ServerLog.addServerLogListener(messageLog);
+		ServerLog.addServerLogListener(warningLog);
+		ServerLog.addServerLogListener(errorLog);
+		ServerHeaderManager.setServer("TimeStor/1.0");
 		// The port must be read from prefs before startServer, which uses the static port.
 		port = prefsContainer.getPort();
 		if(prefsContainer.webserverStarts()){
 			startServer();
 		}
-		ServerLog.addServerLogListener(messageLog);
-		ServerLog.addServerLogListener(warningLog);
-		ServerLog.addServerLogListener(errorLog);
-		ServerHeaderManager.setServer("TimeStor/1.0");
 	}
 	
 	public void startServer(){
