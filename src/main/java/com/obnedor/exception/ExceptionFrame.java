@@ -94,7 +94,7 @@ public class ExceptionFrame extends JFrame
       if(nextNewline != -1)
       {
         // Text after the newline goes ahead of the leftover chunk, so the original order is kept.
-        remaining = toWrite.substring(nextNewline + 1) + remaining;
+        remaining = toWrite.substring(nextNewline + 1) + " " + remaining;
         toWrite = toWrite.substring(0, nextNewline);
         JLabel label = makeLabel(toWrite);
         jPanel3.add(label);

@@ -728,7 +728,8 @@ public class TimeStor implements MasterFrame
       {
          // Copies the file kept at ActivityTypeBackupFile; it is only current if
          // saveActivityTypesBackup has run since the last change.
-         FilesystemWriter.copyFile(ActivityTypeBackupFile, file);
+         FilesystemWriter.copyFile(ActivityTypeBackupFile,
+                                   new File(file, ActivityTypeBackupFile.getName()));
       }
       catch(Exception e)
       {

@@ -2,9 +2,11 @@ package com.obnedor.timestor;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -177,8 +180,54 @@ public class RunningProgram
       });
    }
 
-   /** Waits for an open file chooser and approves the given file in it. */
-   public static void choose(final File file) throws Exception
+   /** Clicks on a component that listens for the mouse itself. */
+   public static void mouseClick(final Component c) throws Exception
+   {
+      SwingUtilities.invokeLater(new Runnable() {
+         public void run()
+         {
+            int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED};
+            for(int i = 0; i < ids.length; i++)
+               c.dispatchEvent(new MouseEvent(c, ids[i], System.currentTimeMillis(),
+                  MouseEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+         }
+      });
+      sync();
+   }
+
+   /** Waits for an open AWT file dialog and picks the given file in it. */
+   public static void pick(File file) throws Exception
+   {
+      for(int i = 0; i < 200; i++)
+      {
+         Window[] windows = Window.getWindows();
+         for(int j = 0; j < windows.length; j++)
+         {
+            if(windows[j] instanceof FileDialog && windows[j].isShowing())
+            {
+               FileDialog dialog = (FileDialog)windows[j];
+               dialog.setDirectory(file.getParent() + File.separator);
+               dialog.setFile(file.getName());
+               dialog.setVisible(false);
+               sync();
+               return;
+            }
+         }
+         Thread.sleep(50);
+      }
+      throw new AssertionError("no file dialog");
+   }
+
+   public static void choose(File file) throws Exception
+   {
+      choose(file, null);
+   }
+
+   /**
+    * Waits for an open file chooser and approves the given file in it, with the file filter of
+    * the given description when there is one.
+    */
+   public static void choose(final File file, final String filter) throws Exception
    {
       for(int i = 0; i < 200; i++)
       {
@@ -192,6 +241,12 @@ public class RunningProgram
                SwingUtilities.invokeAndWait(new Runnable() {
                   public void run()
                   {
+                     FileFilter[] filters = chooser.getChoosableFileFilters();
+                     for(int k = 0; k < filters.length; k++)
+                     {
+                        if(filters[k].getDescription().equals(filter))
+                           chooser.setFileFilter(filters[k]);
+                     }
                      chooser.setSelectedFile(file);
                      chooser.approveSelection();
                   }
