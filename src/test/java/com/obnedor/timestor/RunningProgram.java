@@ -72,6 +72,14 @@ public class RunningProgram
       Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
    }
 
+   public static void deleteAll(File f)
+   {
+      File[] kids = f.listFiles();
+      for(int i = 0; kids != null && i < kids.length; i++)
+         deleteAll(kids[i]);
+      f.delete();
+   }
+
    public static String read(File f) throws IOException
    {
       return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
@@ -142,6 +150,15 @@ public class RunningProgram
          }
       }
       return null;
+   }
+
+   /** The first component of the given class, depth first. */
+   public static Component find(Container c, Class type)
+   {
+      java.util.List all = new java.util.ArrayList();
+      collect(c, type, all);
+      if(all.isEmpty()) throw new AssertionError("no " + type.getName());
+      return (Component)all.get(0);
    }
 
    public static AbstractButton button(Container c, String text)
@@ -251,6 +268,7 @@ public class RunningProgram
                      chooser.approveSelection();
                   }
                });
+               sync();
                return;
             }
          }
@@ -280,6 +298,13 @@ public class RunningProgram
       java.util.List all = new java.util.ArrayList();
       collect(c, JTextComponent.class, all);
       return (JTextComponent)all.get(index);
+   }
+
+   public static int count(Container c, Class type)
+   {
+      java.util.List all = new java.util.ArrayList();
+      collect(c, type, all);
+      return all.size();
    }
 
    /** All the label and text component texts of a window, in order. */
