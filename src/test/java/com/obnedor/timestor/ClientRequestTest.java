@@ -102,6 +102,23 @@ public class ClientRequestTest
    }
 
    @Test
+   public void aRequestTheHandlersCannotServeGets500AndAnErrorLogEntry() throws Exception
+   {
+      String noData = "POST /load HTTP/1.0\r\n" + basic("bob", "secret") + "\r\n\r\nother=1\r\n";
+      String unknownRecipient = post("/announce", basic("bob", "secret"), "<?xml version=\"1.0\"?>\n"
+         + "<!DOCTYPE Announce:Request SYSTEM \"announcerequest.dtd\">\n"
+         + "<Announce:Request xmlns:Announce=\"http://www.obnedor.com/announce\">"
+         + "<Announce:Online online=\"true\"></Announce:Online>"
+         + "<Announce:Message to=\"nobody\">hi</Announce:Message></Announce:Request>");
+
+      assertTrue(http(port, noData).startsWith("HTTP/1.0 500 Internal Server Error\r\n"));
+      assertTrue(http(port, unknownRecipient).startsWith("HTTP/1.0 500 Internal Server Error\r\n"));
+      click(menuItem(new String[] {"Server", "Show Server Log", "Errors..."}));
+      String errors = text(window("Error Log"));
+      assertEquals(errors, 2, errors.split("An error occurred: java.lang.NullPointerException", -1).length - 1);
+   }
+
+   @Test
    public void announceMarksTheUserOnlineAndDeliversAQueuedMessageOnce() throws Exception
    {
       String announce = "<?xml version=\"1.0\"?>\n"
