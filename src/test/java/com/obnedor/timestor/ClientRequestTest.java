@@ -145,15 +145,20 @@ public class ClientRequestTest
       assertFalse(body(second).indexOf("Announce:Message") != -1);
    }
 
+   /** Time → Import User Time File... with a stored /load request of one day's Coding time. */
+   private static void importStored(String password, String week, String day, String mins) throws Exception
+   {
+      File stored = new File(System.getProperty("user.home"), day + ".txt");
+      RunningProgram.write(stored, post("/load", basic("bob", password), submitRequest(week,
+         new String[] {day}, new String[] {"Coding"}, new String[] {mins})));
+      click(menuItem(new String[] {"Time", "Import User Time File..."}));
+      choose(stored);
+   }
+
    @Test
    public void anImportedTimeFileIsLoadedAsIfPosted() throws Exception
    {
-      File stored = new File(System.getProperty("user.home"), "bob-week.txt");
-      RunningProgram.write(stored, post("/load", basic("bob", "secret"), submitRequest("2026-08-09",
-         new String[] {"2026-08-10"}, new String[] {"Coding"}, new String[] {"240"})));
-
-      click(menuItem(new String[] {"Time", "Import User Time File..."}));
-      choose(stored);
+      importStored("secret", "2026-08-09", "2026-08-10", "240");
       Window done = window("Done");
 
       assertTrue(text(done).indexOf("Times successfully loaded") != -1);
@@ -165,12 +170,7 @@ public class ClientRequestTest
    @Test
    public void anImportWithAWrongPasswordIsRefusedAndWritesNothing() throws Exception
    {
-      File stored = new File(System.getProperty("user.home"), "guess-week.txt");
-      RunningProgram.write(stored, post("/load", basic("bob", "guess"), submitRequest("2026-07-12",
-         new String[] {"2026-07-13"}, new String[] {"Coding"}, new String[] {"30"})));
-
-      click(menuItem(new String[] {"Time", "Import User Time File..."}));
-      choose(stored);
+      importStored("guess", "2026-07-12", "2026-07-13", "30");
       Window warning = window("Warning...");
 
       assertTrue(text(warning).indexOf("(bob, guess) was not recognized") != -1);

@@ -64,6 +64,9 @@ public class BarChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 		data = weedOut(datums);
 		this.title = title;
 		this.incDesc = incDesc;
+		// Set here, not in paint: changing the background there repaints the canvas from inside
+		// paint, and the two paints share the layout fields.
+		setBackground(Color.white);
 	}
 
 	public void setGraphWidth(final int newWidth)
@@ -159,7 +162,11 @@ public class BarChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 		yStart += yMargin;
 	}
 
-	public void paint(Graphics g)
+	/**
+	 * Synchronized because saving and printing paint from their own threads while the screen may
+	 * repaint, and every paint works in the same layout fields.
+	 */
+	public synchronized void paint(Graphics g)
 	{
 		// With nothing to draw, paint returns early and leaves the canvas untouched.
 		if ( (data == null) || (data.length < 1))
@@ -174,7 +181,6 @@ public class BarChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 
 		resetValues(g2);
 
-		setBackground(Color.white);
 		g2.setColor(Color.white);
 		g2.fillRect(0, 0, getPrintWidth(), getPrintHeight());
 

@@ -65,6 +65,9 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
         }
         init();
         makeHeight();
+        // Set here, not in paint: changing the background there repaints the canvas from inside
+        // paint, and the two paints share the layout fields.
+        setBackground(Color.white);
     }
 
     /**
@@ -190,8 +193,10 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 
     /**
      * Draws all pie charts, the color legend and the footnote.
+     * Synchronized because saving and printing paint from their own threads while the screen may
+     * repaint, and every paint works in the same layout fields.
      */
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         // nothing to draw without data
         if (d == null || d.length < 1) {
             return;
@@ -204,7 +209,6 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
         // one's positions.
         resetValues(g2);
 
-        setBackground(Color.white);
         g2.setColor(Color.white);
         g2.fillRect(0, 0, getPrintWidth(), getPrintHeight());
 

@@ -11,8 +11,13 @@ import static com.obnedor.timestor.RunningProgram.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.ScrollPane;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -155,6 +160,26 @@ public class ReportTest
       assertEquals("{Coding={bob=2}, Design={bob=1}}", cells(run(BY_PROJECT, "hours", "Spreadsheet")).toString());
    }
 
+   /** The chart on the screen is the one the canvas paints off the screen, for saving. */
+   private static void assertShownAsPainted(Canvas canvas) throws Exception
+   {
+      Thread.sleep(500);
+      Dimension view = ((ScrollPane)canvas.getParent().getParent()).getViewportSize();
+      int width = Math.min(canvas.getWidth(), view.width - canvas.getX());
+      int height = Math.min(canvas.getHeight(), view.height - canvas.getY());
+      BufferedImage shown = new Robot().createScreenCapture(
+         new Rectangle(canvas.getLocationOnScreen(), new Dimension(width, height)));
+      PrintableCanvas printable = (PrintableCanvas)canvas;
+      BufferedImage painted = new BufferedImage(printable.getPrintWidth(), printable.getPrintHeight(),
+                                                BufferedImage.TYPE_INT_RGB);
+      printable.paint(painted.getGraphics());
+      int differ = 0;
+      for(int x = 0; x < width; x++)
+         for(int y = 0; y < height; y++)
+            if(shown.getRGB(x, y) != painted.getRGB(x, y)) differ++;
+      assertTrue(differ + " pixels differ", differ < width * height / 100);
+   }
+
    @Test
    public void eachTypeIsShownInEachFormat() throws Exception
    {
@@ -163,10 +188,10 @@ public class ReportTest
       for(int i = 0; i < types.length; i++)
       {
          Window pie = run(types[i], "minutes", "Pie-chart");
-         assertTrue(find(pie, PieChartCanvas.class).isShowing());
+         assertShownAsPainted((Canvas)find(pie, PieChartCanvas.class));
          pie.dispose();
          Window bar = run(types[i], "minutes", "Bar graph");
-         assertTrue(find(bar, BarChartCanvas.class).isShowing());
+         assertShownAsPainted((Canvas)find(bar, BarChartCanvas.class));
          bar.dispose();
          Window importable = run(types[i], "minutes", "Importable");
          String rows = TableFrame.makeDelimited(((JTable)find(importable, JTable.class)).getModel(), "|");
