@@ -44,7 +44,7 @@ public class FileDeleter {
 			// Remove the directory of the last file as well; only succeeds if it is now empty
 			if (hasProcessed && tmpFile != null) {
 				File tmpDir = tmpFile.getParentFile();
-				tmpDir.delete();
+				if (tmpDir != null) tmpDir.delete();
 			}
 
       // Listeners are notified even when nothing existed or was deleted.

@@ -1,12 +1,12 @@
 package com.obnedor.filesystem;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileMover
 {
@@ -91,17 +91,16 @@ public class FileMover
             if(!toDirectory.exists())
               toDirectory.mkdirs();
             File writeMe = new File(toDirectory, current.getName());
-            // FileWriter replaces an existing target of the same name.
+            // FileOutputStream replaces an existing target of the same name.
             writeMe.createNewFile();
             
-            InputStreamReader in = new FileReader(current);
-            BufferedReader br = new BufferedReader(in);
+            InputStream in = new FileInputStream(current);
+            BufferedInputStream br = new BufferedInputStream(in);
             
-            OutputStreamWriter out = new FileWriter(writeMe); 
-            BufferedWriter bw = new BufferedWriter(out);
+            OutputStream out = new FileOutputStream(writeMe); 
+            BufferedOutputStream bw = new BufferedOutputStream(out);
             int nextChar = -1;
-            // Reads through the FileReader rather than br, so the copy runs character by character
-            // in the platform charset.
+            // Reads through the FileInputStream rather than br, so the copy runs byte by byte.
             while((nextChar=in.read())!=-1)
               bw.write(nextChar);
             bw.close();

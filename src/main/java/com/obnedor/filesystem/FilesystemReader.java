@@ -1,8 +1,8 @@
 package com.obnedor.filesystem;
 
-import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.IOException;
 
 /**
@@ -18,31 +18,29 @@ public class FilesystemReader
    */
   public static String readFromFile(File file)
   {
-    StringBuffer sb = null;
+    StringBuffer sb = new StringBuffer();
     // The shared lock keeps the read from overlapping writes made through FileMover and
     // FilesystemWriter.
     synchronized(SynchObject.getObject())
     {
       try
       {
-        BufferedInputStream in = 
-          new BufferedInputStream(new FileInputStream(file));
+        // Read in the platform charset, the one FilesystemWriter writes in.
+        BufferedReader in = 
+          new BufferedReader(new FileReader(file));
         long fileSize = file.length();
         // The cast to int may truncate the initial capacity for very large files
         sb = new StringBuffer((int)fileSize);
         int nextChar = -1;
-        // Each byte becomes one char, so multi-byte text is not decoded.
         while((nextChar = in.read()) >= 0)
           sb.append((char)nextChar);
         in.close();
       }
       catch (IOException e)
       {
-        // Ignore.
+        // Ignore; a file that cannot be read gives what was read of it, or an empty string.
       }
     }
-    // The StringBuffer is made before the read loop, so a missing file hits an IOException first,
-    // leaves sb null, and this line then throws a NullPointerException.
     return sb.toString();
   }
 }

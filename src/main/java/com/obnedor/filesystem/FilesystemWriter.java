@@ -1,11 +1,14 @@
 package com.obnedor.filesystem;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
@@ -27,9 +30,9 @@ public class FilesystemWriter
     {
       try
       {
-        // A file with no parent directory gives null here and fails with a NullPointerException.
+        // A file with no parent directory gives null here and is written where it stands.
         File parent = file.getParentFile();
-        if(!parent.exists())
+        if(parent != null && !parent.exists())
           parent.mkdirs();
         // createNewFile returns true only if the file did not already exist; it is noted before
         // FileWriter makes the file.
@@ -68,14 +71,14 @@ public class FilesystemWriter
       try
       {
         File parent = dest.getParentFile();
-        if(!parent.exists())
+        if(parent != null && !parent.exists())
           parent.mkdirs();
         // Any existing dest is overwritten; no listeners are notified.
         dest.createNewFile();
-        InputStreamReader in = new FileReader(src);
-        BufferedReader br = new BufferedReader(in);
-        OutputStreamWriter out = new FileWriter(dest); 
-        BufferedWriter bw = new BufferedWriter(out);
+        InputStream in = new FileInputStream(src);
+        BufferedInputStream br = new BufferedInputStream(in);
+        OutputStream out = new FileOutputStream(dest); 
+        BufferedOutputStream bw = new BufferedOutputStream(out);
         int nextChar = -1;
         while((nextChar=in.read())!=-1)
           bw.write(nextChar);

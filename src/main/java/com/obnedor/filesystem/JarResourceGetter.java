@@ -118,5 +118,6 @@ public class JarResourceGetter
       else if(isHtml(ze.getName()))
         htmlContents.put(ze.getName(), b);
     }
+    zis.close();
   }
 }

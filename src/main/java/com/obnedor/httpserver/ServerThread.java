@@ -54,6 +54,8 @@ class ServerThread extends Thread {
         ServerRequestEnvironment environment = new ServerRequestEnvironment();
 
         String line = "";
+        // Length of a POST body as its Content-Length header gives it, or -1 without one.
+        int contentLength = -1;
         String parameters = "";
         File requestedFile = new File("", "");
 
@@ -209,6 +211,10 @@ class ServerThread extends Thread {
                             }
                         }
                     }
+
+                } else if (line.toLowerCase().startsWith("content-length:")) {
+
+                    contentLength = Integer.parseInt(line.substring(line.indexOf(":") + 1).trim());
                 }
 
                 // a blank line ends the request headers
@@ -218,10 +224,21 @@ class ServerThread extends Thread {
 
                     //if so, check if its a POST
                     if (environment.getRequestMethod().equalsIgnoreCase("POST")) {
-                        // Read form data from incoming connection
-                        String formData = fromClientBuffer.readLine();
-                        // Only one line of form data is read, so a POST body must be a single
-                        // line.
+                        // Read form data from incoming connection: as many chars as the
+                        // Content-Length gives, since a browser ends the body with no line break,
+                        // or else one line.
+                        String formData = null;
+                        if (contentLength < 0) {
+                            formData = fromClientBuffer.readLine();
+                        } else {
+                            char[] body = new char[contentLength];
+                            int read = 0, n = 0;
+                            while (read < contentLength
+                                && (n = fromClientBuffer.read(body, read, contentLength - read)) != -1) {
+                                read += n;
+                            }
+                            formData = new String(body, 0, read);
+                        }
                         if (formData != null) {
                             if (formData.length() > 0) {
                                 StringTokenizer dataTokens =

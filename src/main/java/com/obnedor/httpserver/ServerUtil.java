@@ -149,6 +149,7 @@ public class ServerUtil {
                 // as Latin-1 chars.
                 fileText.append((char) c);
             }
+            filein.close();
         } catch (IOException e) {
             ServerLog.log(
                 2,

@@ -96,7 +96,7 @@ public class ActivitiesFrame extends JDialog implements MiniEditorManager
         if( prefsContainer == null) return;
         // Cancel is enabled only for prefs that already exist; for new prefs it stays disabled, so
         // the user must press OK.
-        if( prefsContainer.isExisting()) this.setIsOkayToCancel(true);
+        this.setIsOkayToCancel(prefsContainer.isExisting());
         ActivityType[] activityTypes                     = prefsContainer.getActivityTypes();
         activityTypeList.clear();
         activityTypeList.ensureCapacity(activityTypes.length);
@@ -106,15 +106,15 @@ public class ActivitiesFrame extends JDialog implements MiniEditorManager
 
     /**
      * Adds both the list entry and its row. Hiding and then showing the dialog forces the new row
-     * to lay out and paint.
+     * to lay out and paint; readiness is checked first, since showing a modal dialog blocks.
      */
     public void addActivityType(ActivityType newActType)
     {
         activityTypeList.add(newActType);
         createActivityTypeButton(buttonPanel,newActType);
+        checkForReadiness();
         setVisible(false);
         setVisible(true);
-        checkForReadiness();
     }
 
     /**

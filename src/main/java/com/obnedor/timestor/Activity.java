@@ -1,5 +1,7 @@
 package com.obnedor.timestor;
 
+import com.obnedor.timestor.server.LoadRequestHandler;
+
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -95,7 +97,7 @@ public class Activity
         StringBuffer buffer = new StringBuffer(96);
         // <DayTime:Activity type="PHONE">18:16</DayTime:Activity>
         buffer.append("  <DayTime:Activity type=\"");
-        buffer.append(getType().getKey());
+        buffer.append(LoadRequestHandler.escapeXml(getType().getKey()));
         buffer.append("\">");
         // The time uses the default locale format, so the output changes with the locale.
         buffer.append(getTimeString());

@@ -51,6 +51,7 @@ public class BackupImporter {
 			// be read.
 			if(one&&two) break;
 		}
+		zipFile.close();
 		int out=0;
 		// An empty archive sets neither flag and returns OVERWRITE_NONE.
 		if(!one) out=OVERWRITE_NONE;
@@ -79,6 +80,7 @@ public class BackupImporter {
 					// Each byte becomes one char, so this only reads single-byte text correctly.
 					buff.append((char) currChar);
 				}
+				bin.close();
 				reconstructActivityTypes(buff.toString());
 			} else {
 				File file=new File(TimeWriter.saveToDirPath+currEntry.getName());
@@ -107,6 +109,7 @@ public class BackupImporter {
 				in.close();
 			}
 		}
+		zipFile.close();
 	}
 	
 	private static boolean isInsideSaveDir(File target) throws IOException {

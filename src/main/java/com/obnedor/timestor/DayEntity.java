@@ -1,6 +1,7 @@
 package com.obnedor.timestor;
 
 import com.obnedor.exception.ExceptionManager;
+import com.obnedor.timestor.server.LoadRequestHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -183,10 +184,8 @@ public class DayEntity  {
 		short outlierIndex = 0;
 		ActivityType goodType = null;
 		for(outlierIndex = 0; outlierIndex < ActivityTypeManager.getNumActiveTypes(); outlierIndex++){
-			// This compares references with ==, so only the same String instance as the nickname
-			// matches; with no match goodType stays null and the Activity is built with a null
-			// type.
-			if(ActivityTypeManager.activeTypes[outlierIndex].getNickName() == typeNickName){
+			// With no match goodType stays null and the Activity is built with a null type.
+			if(ActivityTypeManager.activeTypes[outlierIndex].getNickName().equals(typeNickName)){
 				goodType = ActivityTypeManager.activeTypes[outlierIndex];
 				break;
 			}
@@ -422,8 +421,6 @@ public class DayEntity  {
 		
 		//initial tag
 		String lineSep = TimeWriter.lineSep;
-		// Notes are inserted without escaping, so markup characters in notes go into the XML
-		// unchanged.
 		rv.append("<DayTime:Day xmlns:DayTime=\"http://daytime.example\">" + lineSep);
 		
 		//every <DayTime:Activity /> tag
@@ -433,7 +430,7 @@ public class DayEntity  {
 		
 		//notes tag
 		rv.append("  <DayTime:Notes>" + 
-				this.getNotes() + 
+				LoadRequestHandler.escapeXml(this.getNotes()) + 
 				"</DayTime:Notes>" + lineSep);
 				
 		//final tag

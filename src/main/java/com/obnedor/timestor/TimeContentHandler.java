@@ -72,6 +72,7 @@ public class TimeContentHandler implements ContentHandler {
     public void startDocument() throws SAXException {
         dayTimesList = new ArrayList();
         typesList = new ArrayList();
+        sbNotes = null;
         lastTime = 0L;
     }
     

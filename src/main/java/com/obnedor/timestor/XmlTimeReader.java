@@ -84,7 +84,9 @@ public class XmlTimeReader implements TimeArrayListener
             xmlReader.setFeature("http://xml.org/sax/features/namespaces", true);
             
             // Start the parse
-            xmlReader.parse(new InputSource(new FileInputStream(getFile())));
+            FileInputStream in = new FileInputStream(getFile());
+            xmlReader.parse(new InputSource(in));
+            in.close();
         }
         catch (IOException e)
         {

@@ -90,6 +90,40 @@ public class ClientRequestTest
       assertEquals(Integer.valueOf(20), new TimeFileReader().getMinutes(second.getPath()).get("Gardening"));
    }
 
+   /** A browser sends the body with no line break and waits for the answer. */
+   @Test(timeout = 20000)
+   public void aPostBodyIsReadByItsContentLength() throws Exception
+   {
+      String body = "data=" + URLEncoder.encode(submitRequest("2026-09-13",
+         new String[] {"2026-09-14"}, new String[] {"Design"}, new String[] {"60"}), "UTF-8");
+      String reply = http(port, "POST /load HTTP/1.0\r\n" + basic("bob", "secret")
+         + "\r\nContent-Length: " + body.length() + "\r\n\r\n" + body);
+
+      assertTrue(body(reply).indexOf("<Submit:Day date=\"2026-09-14\" />") != -1);
+   }
+
+   @Test
+   public void aDayThatCannotBeStoredIsNotReportedAsSubmitted() throws Exception
+   {
+      RunningProgram.write(new File(dataDir(), "bob/2026-05-03"), "not a folder");
+      String reply = http(port, post("/load", basic("bob", "secret"), submitRequest("2026-05-03",
+         new String[] {"2026-05-04"}, new String[] {"Design"}, new String[] {"60"})));
+
+      assertTrue(reply.startsWith("HTTP/1.0 200 OK\r\n"));
+      assertFalse(body(reply).indexOf("Submit:Day") != -1);
+   }
+
+   @Test
+   public void aRequestThatFailsValidationGets500AndNotAPartialResult() throws Exception
+   {
+      String xml = submitRequest("2026-04-05", new String[] {"2026-04-06"}, new String[] {"Design"},
+         new String[] {"60"}).replace("</Submit:Week>", "    <Submit:Day day=\"2026-04-07\">\n"
+         + "      <Submit:Time type=\"Design\"/>\n    </Submit:Day>\n  </Submit:Week>");
+      String reply = http(port, post("/load", basic("bob", "secret"), xml));
+
+      assertTrue(reply, reply.startsWith("HTTP/1.0 500 Internal Server Error\r\n"));
+   }
+
    @Test
    public void loadAndAnnounceRefuseAWrongPassword() throws Exception
    {
@@ -165,6 +199,17 @@ public class ClientRequestTest
       click(button(done, "OK"));
       File day = new File(dataDir(), "bob/2026-08-09/2026-08-10.tms");
       assertEquals(Integer.valueOf(240), new TimeFileReader().getMinutes(day.getPath()).get("Coding"));
+   }
+
+   @Test
+   public void importingAFileThatIsNotThereShowsTheError() throws Exception
+   {
+      click(menuItem(new String[] {"Time", "Import User Time File..."}));
+      choose(new File(System.getProperty("user.home"), "missing.txt"));
+      Window warning = window("Warning...");
+
+      assertTrue(text(warning).indexOf("Error loading user time file") != -1);
+      click(button(warning, "Done"));
    }
 
    @Test

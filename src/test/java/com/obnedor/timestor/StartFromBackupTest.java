@@ -26,7 +26,7 @@ public class StartFromBackupTest
    public static void setUp() throws Exception
    {
       home = RunningProgram.freshHome();
-      RunningProgram.writeTypes(new String[] {"Design", "Coding"});
+      RunningProgram.writeTypes(new String[] {"Design", "Coding", "Entw\u00fcrfe"});
    }
 
    @Test
@@ -37,9 +37,11 @@ public class StartFromBackupTest
       assertFalse(isShowing("TimeStor Activities"));
       assertTrue(new File(home, "Library/Preferences/Timestor/tsprefs.ser").exists());
       ActivityType[] active = ActivityTypeManager.getActiveTypesSansOffClock();
-      assertEquals(2, active.length);
+      assertEquals(3, active.length);
       assertEquals("Design", active[0].getKey());
       assertEquals("Coding", active[1].getKey());
+      assertEquals("Entw\u00fcrfe", active[2].getKey());
+      assertEquals("Entw\u00fcrfe work", active[2].getDescription());
       click(menuItem(new String[] {"Time", "Activity Types..."}));
       assertNotNull(find(window("TimeStor Activities"), "Coding"));
    }

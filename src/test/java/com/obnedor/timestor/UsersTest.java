@@ -37,7 +37,7 @@ public class UsersTest
    }
 
    @Test
-   public void aUserIsAddedASecondIsRefusedAndDeleteRemovesTheWholeFolder() throws Exception
+   public void aUserIsAddedASecondIsRefusedANewIdTakesTheFolderAndDeleteRemovesIt() throws Exception
    {
       click(menuItem(new String[] {"Time", "Users..."}));
       Window users = window("Users");
@@ -55,6 +55,13 @@ public class UsersTest
       assertEquals(1, RunningProgram.count(users, UserWidget.class));
 
       RunningProgram.write(new File(folder, "2026-10-30/2026-10-30.tms"), "<x/>");
+      type(field(users, 0), "robert");
+      click(button(users, "Save"));
+      assertFalse(folder.exists());
+      folder = new File(dataDir(), "robert");
+      assertEquals("robert\nsecret\nBob Smith", read(new File(folder, "info.dat")));
+      assertEquals("<x/>", read(new File(folder, "2026-10-30/2026-10-30.tms")));
+
       mouseClick(field(users, 0).getParent());
       click(button(users, "Delete..."));
       click(button(window("Confirm Delete"), "Yes"));

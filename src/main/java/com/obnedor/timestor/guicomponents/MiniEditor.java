@@ -23,6 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.BevelBorder;
+import javax.swing.text.JTextComponent;
 
 /**
  * Small fixed-size window for editing one MiniEditable; changes reach the editable only when OK
@@ -176,18 +177,19 @@ public class MiniEditor extends JFrame {
             // inserted.
             ke.setKeyChar((char) '\b');
 
-            String text = textArea.getText();
+            JTextComponent field = (JTextComponent) ke.getSource();
+            String text = field.getText();
 
             // If a newline or tab already got into the text, the one at the end is dropped first,
             // otherwise the first one found; only one character is removed per key event.
             if (text != null && (text.endsWith("\n") || text.endsWith("\t"))) {
                 // trim off the last character
-                textArea.setText(text.substring(0, text.length() - 1));
+                field.setText(text.substring(0, text.length() - 1));
             } else if (text.indexOf("\n") != -1) {
-                textArea.setText(text.substring(0, text.indexOf("\n"))
+                field.setText(text.substring(0, text.indexOf("\n"))
                         + text.substring(text.indexOf("\n") + 1, text.length()));
             } else if (text.indexOf("\t") != -1) {
-                textArea.setText(text.substring(0, text.indexOf("\t"))
+                field.setText(text.substring(0, text.indexOf("\t"))
                         + text.substring(text.indexOf("\t") + 1, text.length()));
             }
         }

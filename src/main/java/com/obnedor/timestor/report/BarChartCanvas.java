@@ -24,7 +24,7 @@ public class BarChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 
 	/**
 	 * xStart and yStart are raised by setPrintMargins and set back to the non-print values at the
-	 * end of makeChart. Margins therefore affect one paint only.
+	 * end of paint. Margins therefore affect one paint only.
 	 */
 	private int xStart = nonPrintXStart;
 	private int yStart = nonPrintYStart;
@@ -151,7 +151,7 @@ public class BarChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 	}
 
 	/**
-	 * Margins are truncated to whole pixels and add up until makeChart resets them.
+	 * Margins are truncated to whole pixels and add up until paint resets them.
 	 */
 	public void setPrintMargins(double x, double y)
 	{
@@ -231,6 +231,10 @@ public class BarChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 		g2.setPaint(Color.black);
 		fm = g2.getFontMetrics();
 		g2.drawString(incDesc, currX + barBuffer, yStart + barHeight + tallestLabel + fm.getHeight() + 10);
+
+		// Clears any print margins so the next on-screen paint uses the default offsets.
+		xStart = nonPrintXStart;
+		yStart = nonPrintYStart;
 	}
 
 	public void makeChart(Graphics2D g2, ReportDatum[] datums)
@@ -302,8 +306,8 @@ public class BarChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 			String highest2 = String.valueOf(highest);
 			char[] array = highest2.toCharArray();
 
-			// Shrink the bar number font until the highest value fits within a bar
-			while (true)
+			// Shrink the bar number font until the highest value fits within a bar, down to size 1
+			while (size > 1)
 			{
 				// The size is decremented before the first try, so the largest font used is 23.
 				g2.setFont(new Font("Dialog", Font.BOLD, --size));
@@ -389,10 +393,6 @@ public class BarChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 			              currY + barHeight + 4 + secondOffset);
             
 		}
-
-		// Clears any print margins so the next on-screen paint uses the default offsets.
-		xStart = nonPrintXStart;
-		yStart = nonPrintYStart;
 	}
 
 	/**

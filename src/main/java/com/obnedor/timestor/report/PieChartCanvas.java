@@ -28,8 +28,8 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
     private final int gap = 20;
     private final int chartsPerRow = 3;
     /**
-     * xStart and yStart are shifted by setPrintMargins and set back to the non-print origin after
-     * each chart.
+     * xStart and yStart are shifted by setPrintMargins and set back to the non-print origin at the
+     * end of each paint.
      */
     private int xStart = nonPrintXStart;
     private int yStart = nonPrintYStart;
@@ -95,16 +95,14 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
      * From the PrintableCanvas interface.  Gets width of printed canvas.
      */
     public int getPrintWidth() {
-        // Adds yStart to the width and xStart to the height; with the default 5 and 5 either
-        // pairing gives the same size.
-        return entireWidth + yStart;
+        return entireWidth + xStart;
     }
 
     /**
      * From the PrintableCanvas interface.  Gets height of printed canvas.
      */
     public int getPrintHeight() {
-        return entireHeight + xStart;
+        return entireHeight + yStart;
     }
 
     private int getLowestLabelPoint() {
@@ -186,7 +184,7 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
     public void setPrintMargins(double x, double y) {
         int xint = (int) x;
         int yint = (int) y;
-        // Margins add to the current start, so repeated calls add up until makeChart resets them.
+        // Margins add to the current start, so repeated calls add up until paint resets them.
         xStart += xint;
         yStart += yint;
     }
@@ -227,6 +225,8 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 
         // Without any nonzero slice there is no legend and no footnote.
         if (colorHash.size() == 0) {
+            xStart = nonPrintXStart;
+            yStart = nonPrintYStart;
             return;
         }
 
@@ -271,6 +271,9 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
         FontMetrics fm = g2.getFontMetrics();
         // The footnote goes under the lowest chart label seen.
         g2.drawString("Numbers represent percentages of time worked", xStart, lowestLabelPoint + fm.getHeight() + 10);
+        // for the next paint
+        xStart = nonPrintXStart;
+        yStart = nonPrintYStart;
 
     }
 
@@ -408,9 +411,6 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
             lowestLabelPoint = lowestPoint;
 
         }
-        // for the next one
-        xStart = nonPrintXStart;
-        yStart = nonPrintYStart;
 
     }// end makeChart()
 

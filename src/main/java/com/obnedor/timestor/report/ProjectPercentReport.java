@@ -145,12 +145,12 @@ public class ProjectPercentReport implements ReportType, ProgressListener {
             pf.setLabel("Gathering data for " + user.getUserId());
 
             f = new File(TimeWriter.baseDir + user.getUserId());
-            // A user with no folder gives null here, and fs.length would then throw.
+            // A user with no folder gives null here, and is left with no time.
             fs = f.listFiles(fnf);
 
             String[] children;
 
-            for (int y = 0; y < fs.length; y++) {
+            for (int y = 0; fs != null && y < fs.length; y++) {
                 File yearDir = fs[y];
                 // This filter accepts every name, so hidden files are skipped by the dot check
                 // below.
@@ -199,17 +199,16 @@ public class ProjectPercentReport implements ReportType, ProgressListener {
                                 // used get no slice or row.
                                 if ((Integer) h.get(abbr) != null && ((Integer) h.get(abbr)) != 0) {
                                     int n = ((Integer) h.get(abbr)).intValue();
-                                    if (timeIncrement == 0) {
-                                        // Hours are truncated per file before summing, so 90
-                                        // minutes becomes 1 hour and 59 becomes 0.
-                                        n /= 60;
-                                    }
                                     datum.addNumber(abbr, n);
                                 }
                             }
                         }
                     }
                 }
+            }
+            // Hours are taken from the summed minutes, so part hours of several files add up.
+            if (timeIncrement == 0) {
+                datum.minutesToHours();
             }
 
         }

@@ -179,6 +179,15 @@ public class ReportDatum {
 		}
 	}
 
+	/** Turns each number, a sum of minutes, into whole hours. */
+	public void minutesToHours() {
+		Enumeration keys = numbers.keys();
+		while (keys.hasMoreElements()) {
+			String key = (String)keys.nextElement();
+			putNumber(key, getNumber(key).intValue() / 60);
+		}
+	}
+
 	/** Gets the number of numbers in this datum. "Numbers" are the dates on the
 	 * X axis, not this number itself. We might even ignore any numbers
 	 * which are 0 if the onlyNonzeroes flag is true. */

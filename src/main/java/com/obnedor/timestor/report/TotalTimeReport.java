@@ -251,13 +251,6 @@ public class TotalTimeReport implements ReportType, ProgressListener {
 							// produces no row.
 							if ((time != null) && (time.intValue() != 0)) {
 								int timeVal = time.intValue();
-								
-								// Increment 0 is hours. Each day is divided separately with
-								// integer division, so 59 minutes becomes 0 hours and 90 minutes
-								// becomes 1; totals under-count.
-								if (timeIncrement == 0) {
-									timeVal = timeVal/60;
-								}
 						
 								// addNumber is called once per project per day, and the totals
 								// build up under the project key.
@@ -269,6 +262,12 @@ public class TotalTimeReport implements ReportType, ProgressListener {
 			}
 		}
 		
+		// Increment 0 is hours, taken from the summed minutes, so part hours of several days
+		// add up.
+		if (timeIncrement == 0) {
+			tTotalTime.minutesToHours();
+		}
+
 		// delete the progress frame.
 		
 		progFrame.closeMe();

@@ -183,17 +183,17 @@ public class UserPercentReport implements ReportType , ProgressListener{
                             if (justNow == 0) {
                                 continue;
                             }
-                            // Increment 0 means hours. Integer division drops partial hours, so
-                            // 119 minutes becomes 1 and 59 minutes becomes 0 while still being
-                            // recorded.
-                            if (timeIncrement == 0) {
-                                justNow = justNow / 60;
-                            }
                             ((ReportDatum)dataTable.get(pKey)).addNumber(user.getUserId(), justNow);
                         }
                     }
                 }
             }
+        }
+        // Increment 0 means hours, taken from the summed minutes, so part hours of several files
+        // add up.
+        Enumeration sums = dataTable.elements();
+        while (timeIncrement == 0 && sums.hasMoreElements()) {
+            ((ReportDatum)sums.nextElement()).minutesToHours();
         }
         pf.closeMe();
         // Cancelling still runs the whole scan; it only stops the result from being handed to the

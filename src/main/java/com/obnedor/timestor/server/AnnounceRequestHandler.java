@@ -73,14 +73,16 @@ public class AnnounceRequestHandler extends StorRequestHandler implements Conten
 				// the same.
 				String sendName = (String)iter.next();
 				sendName = UserManager.getUser(sendName).getUserId();
-				Vector tempVector = (Vector)userMessages.get(sendName);
-				if (tempVector == null) {
-					tempVector = new Vector();
+				synchronized (userMessages) {
+					Vector tempVector = (Vector)userMessages.get(sendName);
+					if (tempVector == null) {
+						tempVector = new Vector();
+					}
+					// Stored as "fullname:text"; addMessage splits at the first colon, so the sender
+					// name itself must not contain a colon.
+					tempVector.add(user.getFullname() + ":"  + messagesMap.get(sendName));
+					userMessages.put(sendName,tempVector);
 				}
-				// Stored as "fullname:text"; addMessage splits at the first colon, so the sender
-				// name itself must not contain a colon.
-				tempVector.add(user.getFullname() + ":"  + messagesMap.get(sendName));
-				userMessages.put(sendName,tempVector);
 			}
 		}
 		
@@ -98,9 +100,9 @@ public class AnnounceRequestHandler extends StorRequestHandler implements Conten
                     addUserOnline(onlineUser, sb);
                 }
             }
-			// Fetching and removing the queue delivers each message only once. The lock is on this
-			// handler instance, not on userMessages.
-			synchronized (this) {
+			// Fetching and removing the queue delivers each message only once. The lock is on
+			// userMessages, shared by every request's handler.
+			synchronized (userMessages) {
 				Vector myMessages = (Vector)userMessages.get(user.getUserId());
 				if (myMessages != null) {
 					userMessages.remove(user.getUserId());

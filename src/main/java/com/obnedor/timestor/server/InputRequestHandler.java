@@ -90,7 +90,7 @@ public class InputRequestHandler extends StorRequestHandler {
 						try {
 							String minutesIn = makeProperMinutes(time);
 							data.append("  <UserReportTime:Activity type=\"");
-							data.append(type);
+							data.append(LoadRequestHandler.escapeXml(type));
 							data.append("\">");
 							data.append(minutesIn);
 							data.append("</UserReportTime:Activity>\n");

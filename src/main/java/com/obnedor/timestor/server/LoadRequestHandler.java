@@ -42,7 +42,7 @@ public class LoadRequestHandler extends StorRequestHandler implements ContentHan
 	public static final String startDayTag="  <Submit:Day date=\"";
 	public static final String startBadProjectTag="  <Submit:BadProject name=\"";
 	public static final String endTag="\" />\n";
-	private static List globalBadProjectList;
+	private List globalBadProjectList;
 	
 	String date; String week; DataLoader dataLoader;
 	Set projSet; boolean overwrite;
@@ -51,7 +51,7 @@ public class LoadRequestHandler extends StorRequestHandler implements ContentHan
 	/**
 	* Handle a request
 	*/
-	public String performAction(ServerRequestEnvironment env, StorServerPrefsContainer prefs) {
+	public String performAction(ServerRequestEnvironment env, StorServerPrefsContainer prefs) throws Exception {
 		if (ServerUtil.isAuthenticated(UserManager.getNamesAndPasswords(), env)==false) {
 			return ServerHeaderManager.getHeader("401", "WWW-Authenticate: Basic realm=\"TimeStor\"");
 		}
@@ -101,7 +101,7 @@ public class LoadRequestHandler extends StorRequestHandler implements ContentHan
 	/**
 	* Escapes the XML special characters of a value
 	*/
-	private static String escapeXml(String s) {
+	public static String escapeXml(String s) {
 		if (s == null) {
 			return null;
 		}
@@ -147,7 +147,7 @@ public class LoadRequestHandler extends StorRequestHandler implements ContentHan
 	/**
 	* Parses the data passed in, and loads it
 	*/
-	public void parseData(String data) {
+	public void parseData(String data) throws Exception {
 		data = ServerUtil.decodeQuery(data);
 		try {
 			XMLReader xmlProcessor = new SAXParser();
@@ -161,7 +161,7 @@ public class LoadRequestHandler extends StorRequestHandler implements ContentHan
 			xmlProcessor.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			xmlProcessor.parse(new InputSource(new BufferedReader(new CharArrayReader(data.toCharArray()))));
 		}catch(Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -254,11 +254,12 @@ public class LoadRequestHandler extends StorRequestHandler implements ContentHan
 	public void endElement(java.lang.String nameSpaceURI, java. lang.String localName, java.lang.String rawName) throws SAXException {
 		if (localName.equals("Day")) { 
 			dataBuff.append("</UserReportTime:Day>");
+			// Only a day that was stored is reported back as submitted.
 			try {
 				dataLoader.loadData(date, dataBuff.toString());
+				addDate(date, respBuff);
 			}catch(Exception e) {
 			}
-			addDate(date, respBuff);
 			return;
 		}
 	}

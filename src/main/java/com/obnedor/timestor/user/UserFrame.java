@@ -163,6 +163,7 @@ public class UserFrame extends JFrame {
           userPanel.remove(selectedWidget);
           userWidgets.remove(selectedWidget);
           UserManager.removeUser(boogs);
+          setSelectedWidget(null);
         }
       } catch (Exception e) {
         ExceptionManager.showException("Unable to delete "+uid, e);

@@ -3,6 +3,7 @@ package com.obnedor.timestor.user;
 import com.obnedor.exception.ExceptionManager;
 import com.obnedor.timestor.ImageCan;
 import com.obnedor.timestor.TimeStor;
+import com.obnedor.timestor.TimeWriter;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -12,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -251,10 +253,13 @@ public class UserWidget extends JPanel
       // User has changed.  Make the change effective.
 
       try {
+        String oldId = user.getUserId();
         user.setUserId(idText.getText());
         user.setPassword(pwdText.getText());
         user.setFullname(nameText.getText());
 
+        // A new ID takes the user's folder, time data included, along with it.
+        new File(TimeWriter.baseDir, oldId).renameTo(new File(TimeWriter.baseDir, user.getUserId()));
         UserManager.userDirectory(user, true);
 
       } catch (IdNotUniqueException e) {

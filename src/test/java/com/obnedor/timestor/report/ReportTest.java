@@ -156,8 +156,11 @@ public class ReportTest
       assertEquals("{bob={Coding=150, Design=135}}", cells(run(BY_USER, "minutes", "Spreadsheet")).toString());
       assertEquals("{Coding={Total time breakdown by project=150}, Design={Total time breakdown by project=135}}",
          cells(run(TOTAL, "minutes", "Spreadsheet")).toString());
-      // hours are whole hours of each day: 1 + 0 and 0 + 2
-      assertEquals("{Coding={bob=2}, Design={bob=1}}", cells(run(BY_PROJECT, "hours", "Spreadsheet")).toString());
+      // hours are whole hours of the summed minutes, 150 and 135, not of each day's
+      assertEquals("{Coding={bob=2}, Design={bob=2}}", cells(run(BY_PROJECT, "hours", "Spreadsheet")).toString());
+      assertEquals("{bob={Coding=2, Design=2}}", cells(run(BY_USER, "hours", "Spreadsheet")).toString());
+      assertEquals("{Coding={Total time breakdown by project=2}, Design={Total time breakdown by project=2}}",
+         cells(run(TOTAL, "hours", "Spreadsheet")).toString());
    }
 
    /** The chart on the screen is the one the canvas paints off the screen, for saving. */
@@ -281,10 +284,10 @@ public class ReportTest
     * PDF folder of the user's home.
     */
    @Test
-   public void aChartPrintsOnOnePage() throws Exception
+   public void aChartOfTwoPiesPrintsOnOnePageInsideTheMargins() throws Exception
    {
       Assume.assumeTrue(PrinterJob.lookupPrintServices().length > 0);
-      Window chart = run(TOTAL, "minutes", "Pie-chart");
+      Window chart = run(BY_USER, "minutes", "Pie-chart");
       PrintableCanvas canvas = (PrintableCanvas)find(chart, PieChartCanvas.class);
       File pdfs = new File(System.getenv("HOME"), "PDF");
       List before = pdfs.exists() ? Arrays.asList(pdfs.list()) : new ArrayList();
@@ -307,10 +310,24 @@ public class ReportTest
 
       BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
       Graphics2D g = page.createGraphics();
+      g.setBackground(Color.white);
       g.setColor(Color.white);
       g.fillRect(0, 0, 612, 792);
       assertEquals(Printable.PAGE_EXISTS, printer.print(g, new PageFormat(), 0));
       assertTrue(painted(page));
       assertEquals(Printable.NO_SUCH_PAGE, printer.print(g, new PageFormat(), 1));
+
+      // the default page's margins of 72 move both pies, the legend and the footnote
+      BufferedImage screen = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+      g = screen.createGraphics();
+      g.setBackground(Color.white);
+      g.setColor(Color.white);
+      g.fillRect(0, 0, 612, 792);
+      canvas.paint(g);
+      int differ = 0;
+      for(int x = 0; x < 612 - 72; x++)
+         for(int y = 0; y < 792 - 72; y++)
+            if(screen.getRGB(x, y) != page.getRGB(x + 72, y + 72)) differ++;
+      assertEquals(0, differ);
    }
 }
