@@ -2,10 +2,12 @@ package com.obnedor.timestor;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
@@ -73,11 +75,11 @@ public class BackupImporter {
 			// rather than written to disk.
 			if(entryName!=null&&entryName.endsWith("at.bak")) {
 				InputStream in=zipFile.getInputStream(currEntry);
-				BufferedInputStream bin=new BufferedInputStream(in);
+				// Read in the platform charset, the one at.bak is written in.
+				BufferedReader bin=new BufferedReader(new InputStreamReader(in));
 				int currChar;
 				StringBuffer buff=new StringBuffer();
 				while((currChar=bin.read())>=0) {
-					// Each byte becomes one char, so this only reads single-byte text correctly.
 					buff.append((char) currChar);
 				}
 				bin.close();

@@ -145,7 +145,7 @@ public class BackupTest
       out.putNextEntry(new ZipEntry("data/at.bak"));
       out.write(("Off-clock\tOff-clock\ttrue\ttrue\tnot work" + System.lineSeparator()
          + "Design\tDrawing\ttrue\tfalse\tother" + System.lineSeparator()
-         + "Survey\tSurvey\ttrue\tfalse\tmeasuring").getBytes("UTF-8"));
+         + "Survey\tSurvey\ttrue\tfalse\tVermessung f\u00fcr Kunden").getBytes("UTF-8"));
       out.putNextEntry(new ZipEntry("data/carol/info.dat"));
       out.write("carol\npw\nCarol Jones".getBytes("UTF-8"));
       out.close();
@@ -157,7 +157,7 @@ public class BackupTest
       assertEquals(3, types.length);
       assertEquals("Design", types[1].getNickName());
       assertEquals("Survey", types[2].getKey());
-      assertTrue(read(new File(dataDir(), "at.bak")).indexOf("Survey\tSurvey\ttrue\tfalse\tmeasuring") != -1);
+      assertTrue(read(new File(dataDir(), "at.bak")).indexOf("Survey\tSurvey\ttrue\tfalse\tVermessung f\u00fcr Kunden") != -1);
       assertNotNull(UserManager.getUser("carol"));
    }
 }
