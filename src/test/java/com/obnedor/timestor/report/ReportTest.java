@@ -279,6 +279,16 @@ public class ReportTest
       assertTrue(text.indexOf("Design\t135\t") != -1);
    }
 
+   /** Graphics on the image, filled white and clearing to white, as a page or the screen is. */
+   private static Graphics2D white(BufferedImage image)
+   {
+      Graphics2D g = image.createGraphics();
+      g.setBackground(Color.white);
+      g.setColor(Color.white);
+      g.fillRect(0, 0, image.getWidth(), image.getHeight());
+      return g;
+   }
+
    /**
     * Needs a print service; the README's is cups-pdf, which writes each job as a PDF file in the
     * PDF folder of the user's home.
@@ -309,21 +319,14 @@ public class ReportTest
       assertEquals(1, content.split("/Type\\s*/Page(?!s)", -1).length - 1);
 
       BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-      Graphics2D g = page.createGraphics();
-      g.setBackground(Color.white);
-      g.setColor(Color.white);
-      g.fillRect(0, 0, 612, 792);
+      Graphics2D g = white(page);
       assertEquals(Printable.PAGE_EXISTS, printer.print(g, new PageFormat(), 0));
       assertTrue(painted(page));
       assertEquals(Printable.NO_SUCH_PAGE, printer.print(g, new PageFormat(), 1));
 
       // the default page's margins of 72 move both pies, the legend and the footnote
       BufferedImage screen = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-      g = screen.createGraphics();
-      g.setBackground(Color.white);
-      g.setColor(Color.white);
-      g.fillRect(0, 0, 612, 792);
-      canvas.paint(g);
+      canvas.paint(white(screen));
       int differ = 0;
       for(int x = 0; x < 612 - 72; x++)
          for(int y = 0; y < 792 - 72; y++)
