@@ -100,13 +100,13 @@ public class JarResourceGetter
         else
           continue;
       }
-      byte b[] = new byte[(int)size];
+      byte b[] = new byte[size];
       int rb = 0;
       int chunk = 0;
       // read may return fewer bytes than asked, so this loops until the buffer is full or the
       // stream ends.
-      while (((int)size - rb) > 0) {
-         chunk = zis.read(b,rb,(int)size - rb);
+      while ((size - rb) > 0) {
+         chunk = zis.read(b,rb,size - rb);
          if (chunk == -1) {
             break;
          }

@@ -116,7 +116,7 @@ public class MiniEditor extends JFrame {
         buttonPanel.add(cancelPanel);
         buttonPanel.add(okPanel);
 
-        JComponent titleComp = (JComponent) new javax.swing.JLabel(title + ": ");
+        JComponent titleComp = new javax.swing.JLabel(title + ": ");
 
         JComponent label = new JLabel(fieldLabel + ": ");
         JComponent disclaimerComp = new JLabel(disclaimer);
@@ -167,7 +167,7 @@ public class MiniEditor extends JFrame {
     // Rejects newlines and tabs typed into the editor's fields
     KeyListener keyListener = new KeyAdapter() {
         public void keyTyped(KeyEvent ke) {
-            if (ke.getKeyChar() == (char) '\n' || ke.getKeyChar() == (char) '\t') {
+            if (ke.getKeyChar() == '\n' || ke.getKeyChar() == '\t') {
                 Toolkit.getDefaultToolkit().beep();
             } else {
                 return;
@@ -175,7 +175,7 @@ public class MiniEditor extends JFrame {
 
             // Turning the typed character into a backspace keeps the newline or tab from being
             // inserted.
-            ke.setKeyChar((char) '\b');
+            ke.setKeyChar('\b');
 
             JTextComponent field = (JTextComponent) ke.getSource();
             String text = field.getText();

@@ -367,7 +367,7 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
             int pieY = (int) (yCent + ((rad2) * Math.sin(distance * 3.14F / 180.0F - 1.57F)));
 
             // Shifted left a little so the number sits about centered on its point.
-            percents.add(new PercentPoint(pieX - 2 - (int) (chartWidth / 48),
+            percents.add(new PercentPoint(pieX - 2 - (chartWidth / 48),
                     pieY,
                     String.valueOf(percent)));
             lastStart += curve;

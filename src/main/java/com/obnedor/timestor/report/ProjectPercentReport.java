@@ -197,7 +197,7 @@ public class ProjectPercentReport implements ReportType, ProgressListener {
                                 String abbr = types[q].getKey();
                                 // Missing and zero entries add nothing, so types the user never
                                 // used get no slice or row.
-                                if ((Integer) h.get(abbr) != null && ((Integer) h.get(abbr)) != 0) {
+                                if (h.get(abbr) != null && ((Integer) h.get(abbr)) != 0) {
                                     int n = ((Integer) h.get(abbr)).intValue();
                                     datum.addNumber(abbr, n);
                                 }

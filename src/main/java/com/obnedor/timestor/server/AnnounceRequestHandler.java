@@ -55,7 +55,7 @@ public class AnnounceRequestHandler extends StorRequestHandler implements Conten
 		if (!ServerUtil.isAuthenticated(UserManager.getNamesAndPasswords(), sre)) {
 			return ServerHeaderManager.getHeader("401","WWW-Authenticate: Basic realm=\"TimeStor\"");
 		}
-		User user = (User)UserManager.getUser(sre.getAuthorizationName());
+		User user = UserManager.getUser(sre.getAuthorizationName());
 		
 		String xmlPost = sre.getParameter("data");
 		// Parsing sets online and messagesMap as instance fields, so this handler must not serve
@@ -92,7 +92,7 @@ public class AnnounceRequestHandler extends StorRequestHandler implements Conten
 			sb.append("<?xml version=\"1.0\"?>\n");
 			sb.append("<!DOCTYPE Announce:Results SYSTEM \"announceresults.dtd\">\n");
 			sb.append("<Announce:Results xmlns:Announce=\"http://www.obnedor.com/announce\">\n");
-            Iterator iter = (Iterator)UserManager.getUsers().iterator();
+            Iterator iter = UserManager.getUsers().iterator();
 			new URLUTF8Encoder();
             while (iter.hasNext()) {
                 User onlineUser = (User)iter.next();
