@@ -126,7 +126,7 @@ public class ActivitiesFrame extends JDialog implements MiniEditorManager
         // Make sure we have enough stuff...
         if(activityTypeList.size()<2) // must have at least one besides Off-clock
         {
-            setWarning("You have no activity types stored, and should create some now. See Help->Help Topics.");
+            setWarning(warningMsg);
             setIsOkayToExit(false);
         }
         else
@@ -152,7 +152,7 @@ public class ActivitiesFrame extends JDialog implements MiniEditorManager
         }
         else
         {
-            if( msg.length()>45)
+            if( msg.length()>maxLineLength)
             {
                 // If there is no space at or after index 45, indexOf returns -1 and substring
                 // throws.

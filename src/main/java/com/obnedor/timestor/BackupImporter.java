@@ -73,7 +73,7 @@ public class BackupImporter {
 			String entryName=currEntry.getName();
 			// Entries ending in at.bak hold activity types; they are merged into preferences
 			// rather than written to disk.
-			if(entryName!=null&&entryName.endsWith("at.bak")) {
+			if(entryName!=null&&entryName.endsWith(TimeStor.atBakFileName)) {
 				InputStream in=zipFile.getInputStream(currEntry);
 				// Read in the platform charset, the one at.bak is written in.
 				BufferedReader bin=new BufferedReader(new InputStreamReader(in));

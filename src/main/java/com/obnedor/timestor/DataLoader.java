@@ -37,15 +37,15 @@ public class DataLoader {
 	 */
 	public boolean loadData(Date dataIsFor, String data) throws Exception {
 		// The name comes from DayEntity.constructFileName of the date.
-		return loadData(DayEntity.constructFileName(dataIsFor)+".tms",data);
+		return loadData(DayEntity.constructFileName(dataIsFor)+TimeStor.timeFileExt,data);
 	}
 	
 	/**
 	 * setWeek must be called first, since currWeekDir is null until then.
 	 */
 	public boolean loadData(String fileName, String data) throws Exception {
-		if(!fileName.endsWith(".tms"))
-			fileName+=".tms";
+		if(!fileName.endsWith(TimeStor.timeFileExt))
+			fileName+=TimeStor.timeFileExt;
 		File currFile=null;
 		currFile=new File(currWeekDir, fileName);
 		

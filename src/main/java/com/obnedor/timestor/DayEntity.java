@@ -254,7 +254,7 @@ public class DayEntity  {
 			 * If the last activity is not off clock, append one that
 			 * closes out the day so the last entry is counted too.
 			 */
-			if(!"Off-clock".equals(logList[logList.length - 1].getTypeKey())){
+			if(!Activity.OFF_CLOCK_KEY.equals(logList[logList.length - 1].getTypeKey())){
 				Activity tempLogList[] = new Activity[logList.length + 1];
 				for(short counter = 0; counter < logList.length; counter++){
 					tempLogList[counter] = logList[counter];
@@ -279,7 +279,7 @@ public class DayEntity  {
 					Object key = activityType.getKey();
 					// This compares references with !=, so an equal but separate "Off-clock"
 					// string is still totalled.
-					if(key != "Off-clock"){
+					if(key != Activity.OFF_CLOCK_KEY){
 						// Assumes every non-null type's key was seeded above; a key not among the
 						// seeded types makes get return null and unboxing throws.
 						Long newTime = new Long(((Long)timeMap.get(key)).longValue() + (log2-log1));
@@ -318,7 +318,7 @@ public class DayEntity  {
 		}
 
 		//fudge an arbitrary ending entry if one does not exist
-		if(!"Off-clock".equals(logList[logList.length - 1].getTypeKey())){
+		if(!Activity.OFF_CLOCK_KEY.equals(logList[logList.length - 1].getTypeKey())){
 			Activity tempLogList[] = new Activity[logList.length + 1];
 			for(short counter = 0; counter < logList.length; counter++){
 				tempLogList[counter] = logList[counter];
@@ -342,7 +342,7 @@ public class DayEntity  {
 			String key = activity.getType().getKey();
 			// Types not in activityList are skipped; the "Off-clock" test compares references, as
 			// in the method above.
-			if(key != "Off-clock" && activityMap.containsKey(key)){
+			if(key != Activity.OFF_CLOCK_KEY && activityMap.containsKey(key)){
 				Integer totalMinutesForAct = new Integer(
 					((Integer) activityMap.get(key)).intValue() + (m2 - m1)
 				);

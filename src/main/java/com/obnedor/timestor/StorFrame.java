@@ -1,6 +1,7 @@
 package com.obnedor.timestor;
 
 import com.obnedor.timestor.server.ServerStateListener;
+import com.obnedor.timestor.server.StorServerLog;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -305,21 +306,21 @@ public class StorFrame extends JFrame implements ApplicationScreen, ServerStateL
 			public void actionPerformed(ActionEvent e) {
 				// The log type codes are 0 for messages, 1 for warnings and 2 for errors. They are
 				// passed through to showWebServerLog unchanged.
-				logItemActionPerformed(0);
+				logItemActionPerformed(StorServerLog.LOG_MESSAGE);
 			}
 		});
 
 		warningLogItem.setMnemonic('W');		
 		warningLogItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				logItemActionPerformed(1);
+				logItemActionPerformed(StorServerLog.LOG_WARNING);
 			}
 		});
 
 		errorLogItem.setMnemonic('E');
 		errorLogItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				logItemActionPerformed(2);
+				logItemActionPerformed(StorServerLog.LOG_ERROR);
 			}
 		});
 		

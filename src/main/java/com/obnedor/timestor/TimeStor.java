@@ -354,7 +354,7 @@ public class TimeStor implements MasterFrame
       }
 
       // all of the data in the backup file already exists on this machine
-      if(confirm==2)
+      if(confirm==BackupImporter.OVERWRITE_ALL)
       {
          JOptionPane optionPane = new JOptionPane(
             "All of data contained within the backup file\n" +
@@ -387,7 +387,7 @@ public class TimeStor implements MasterFrame
             }
       }
       // some of the data in the backup file needs to be overwritten
-      else if(confirm==1)
+      else if(confirm==BackupImporter.OVERWRITE_SOME)
       {
          final Object[] options = {"Cancel this operation altogether",
                                    "Don't overwrite existing data; restore other backed-up data",
@@ -424,7 +424,7 @@ public class TimeStor implements MasterFrame
             }
       }
       // backup file is <em>new</em> to this machine; no overwriting necessary
-      else if(confirm==0)
+      else if(confirm==BackupImporter.OVERWRITE_NONE)
       {
          doRestore = true;
       }
@@ -798,7 +798,7 @@ public class TimeStor implements MasterFrame
 ////////// constants:
 
    public static final File ActivityTypeBackupFile =
-      new File(TimeWriter.baseDir, "at.bak");
+      new File(TimeWriter.baseDir, atBakFileName);
 
 ////////// main() stuff; static stuff
 

@@ -6,6 +6,7 @@ import com.apple.mrj.MRJQuitHandler;
 import com.obnedor.timestor.StaticProperties;
 import com.obnedor.timestor.StorFrame;
 import com.obnedor.timestor.TimeStor;
+import com.obnedor.timestor.server.StorServerLog;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -202,7 +203,7 @@ public class StorFrameMac extends StorFrame
             {
                 // The argument picks the log: 0 for messages, 1 for warnings, 2 for errors,
                 // matching the item order below.
-                logItemActionPerformed(0);
+                logItemActionPerformed(StorServerLog.LOG_MESSAGE);
             }
         });
 
@@ -211,7 +212,7 @@ public class StorFrameMac extends StorFrame
         {
             public void actionPerformed(ActionEvent e)
             {
-                logItemActionPerformed(1);
+                logItemActionPerformed(StorServerLog.LOG_WARNING);
             }
         });
 
@@ -220,7 +221,7 @@ public class StorFrameMac extends StorFrame
         {
             public void actionPerformed(ActionEvent e)
             {
-                logItemActionPerformed(2);
+                logItemActionPerformed(StorServerLog.LOG_ERROR);
             }
         });
 

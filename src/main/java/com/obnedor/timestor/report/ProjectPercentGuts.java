@@ -37,8 +37,8 @@ public class ProjectPercentGuts extends ReportDetailsGuts implements UserListene
     private JLabel dateLabel = new JLabel("Between these dates:");
     private JLabel timeLabel = new JLabel("Show time as:");
     private ButtonGroup timeGroup = new ButtonGroup();
-    private JRadioButton hourButton = new JRadioButton(ReportStatics.timeLabels[0], true);
-    private JRadioButton minuteButton = new JRadioButton(ReportStatics.timeLabels[1]);
+    private JRadioButton hourButton = new JRadioButton(ReportStatics.timeLabels[ReportStatics.hours], true);
+    private JRadioButton minuteButton = new JRadioButton(ReportStatics.timeLabels[ReportStatics.minutes]);
 
     public ProjectPercentGuts(ReportType reportType) {
         this.reportType = reportType;

@@ -170,7 +170,7 @@ public class ProjectPercentReport implements ReportType, ProgressListener {
                         if (date.compareTo(fromDate) >= 0 && date.compareTo(toDate) <= 0) {
                             // convert back to nicer looking date for the progress display
                             String showDate = DayEntity.convertMonthIntToMonthAbbr(fileName);
-                            if (showDate.endsWith(".tms")) {
+                            if (showDate.endsWith(TimeStor.timeFileExt)) {
                                 showDate = showDate.substring(0, showDate.indexOf("."));
                             }
                             pf.announceFile(showDate);
@@ -207,7 +207,7 @@ public class ProjectPercentReport implements ReportType, ProgressListener {
                 }
             }
             // Hours are taken from the summed minutes, so part hours of several files add up.
-            if (timeIncrement == 0) {
+            if (timeIncrement == ReportStatics.hours) {
                 datum.minutesToHours();
             }
 

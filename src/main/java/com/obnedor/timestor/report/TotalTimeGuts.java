@@ -41,8 +41,8 @@ public class TotalTimeGuts extends ReportDetailsGuts implements ActivityListener
 	private JLabel dateLabel = new JLabel("Between these dates:");
 	private JLabel timeLabel = new JLabel("Show time as:");
 	private ButtonGroup timeGroup = new ButtonGroup();
-	private JRadioButton hourButton = new JRadioButton(ReportStatics.timeLabels[0], true);
-	private JRadioButton minuteButton = new JRadioButton(ReportStatics.timeLabels[1]);
+	private JRadioButton hourButton = new JRadioButton(ReportStatics.timeLabels[ReportStatics.hours], true);
+	private JRadioButton minuteButton = new JRadioButton(ReportStatics.timeLabels[ReportStatics.minutes]);
 	
 	public TotalTimeGuts(ReportType reportType) {
 		// reportType must be set before initComponents, which reads its label for the header.

@@ -211,7 +211,7 @@ public class TotalTimeReport implements ReportType, ProgressListener {
 						
 						String properLabel = DayEntity.convertMonthIntToMonthAbbr(fName);
 						
-						if (properLabel.endsWith(".tms")) {
+						if (properLabel.endsWith(TimeStor.timeFileExt)) {
 							properLabel = properLabel.substring(0, properLabel.indexOf("."));
 						}
 						
@@ -264,7 +264,7 @@ public class TotalTimeReport implements ReportType, ProgressListener {
 		
 		// Increment 0 is hours, taken from the summed minutes, so part hours of several days
 		// add up.
-		if (timeIncrement == 0) {
+		if (timeIncrement == ReportStatics.hours) {
 			tTotalTime.minutesToHours();
 		}
 

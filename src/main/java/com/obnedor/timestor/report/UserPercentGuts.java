@@ -30,8 +30,8 @@ public class UserPercentGuts extends ReportDetailsGuts implements ActivityListen
 
     private JLabel timeLabel = new JLabel("Show time as:");
     private ButtonGroup timeGroup = new ButtonGroup();
-    private JRadioButton hourButton = new JRadioButton(ReportStatics.timeLabels[0],true);
-    private JRadioButton minuteButton = new JRadioButton(ReportStatics.timeLabels[1]);
+    private JRadioButton hourButton = new JRadioButton(ReportStatics.timeLabels[ReportStatics.hours],true);
+    private JRadioButton minuteButton = new JRadioButton(ReportStatics.timeLabels[ReportStatics.minutes]);
 
     /**
      * The report type is stored before initComponents runs, because building the title reads

@@ -155,7 +155,7 @@ public class UserPercentReport implements ReportType , ProgressListener{
                     // Both date bounds are inclusive.
                     if (thisDate.compareTo(fromDate) >= 0 && thisDate.compareTo(toDate) <= 0) {
                         String monthName = DayEntity.convertMonthIntToMonthAbbr(monthFile);
-                        if (monthName.endsWith(".tms")) {
+                        if (monthName.endsWith(TimeStor.timeFileExt)) {
                             monthName = monthName.substring(0, monthName.indexOf("."));
                         }
                         pf.announceFile(monthName);
@@ -192,7 +192,7 @@ public class UserPercentReport implements ReportType , ProgressListener{
         // Increment 0 means hours, taken from the summed minutes, so part hours of several files
         // add up.
         Enumeration sums = dataTable.elements();
-        while (timeIncrement == 0 && sums.hasMoreElements()) {
+        while (timeIncrement == ReportStatics.hours && sums.hasMoreElements()) {
             ((ReportDatum)sums.nextElement()).minutesToHours();
         }
         pf.closeMe();

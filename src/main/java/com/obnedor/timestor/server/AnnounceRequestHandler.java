@@ -57,7 +57,7 @@ public class AnnounceRequestHandler extends StorRequestHandler implements Conten
 		}
 		User user = UserManager.getUser(sre.getAuthorizationName());
 		
-		String xmlPost = sre.getParameter("data");
+		String xmlPost = sre.getParameter(PARAM_DATA);
 		// Parsing sets online and messagesMap as instance fields, so this handler must not serve
 		// two requests at once.
 		parseData(xmlPost);
@@ -119,7 +119,7 @@ public class AnnounceRequestHandler extends StorRequestHandler implements Conten
 			post = URLUTF8Encoder.encode(post);
 			return ServerHeaderManager.getHeader("200") + post;
 		} catch (Exception e) {
-			ServerLog.log(2, "An error occurred: " + e, true);
+			ServerLog.log(StorServerLog.LOG_ERROR, "An error occurred: " + e, true);
 			return ServerHeaderManager.getHeader("500", e.getMessage());
 		}
 	}
@@ -182,7 +182,7 @@ public class AnnounceRequestHandler extends StorRequestHandler implements Conten
     public void startDocument() throws SAXException {
         try {
             // create a DTD if it doesn't exist
-            RequestDtdWriter.writeDtdIfNotExist("","announce");
+            RequestDtdWriter.writeDtdIfNotExist("",RequestDtdWriter.DTD_ANNOUNCE);
 
         } catch (Exception e) {
 

@@ -128,7 +128,7 @@ public class InputRequestHandler extends StorRequestHandler {
 				return buff.toString();
 				
 			} catch (Exception e) {
-				ServerLog.log(2, "An error occurred: "+e, true);
+				ServerLog.log(StorServerLog.LOG_ERROR, "An error occurred: "+e, true);
 				return ServerHeaderManager.getHeader("500", e.getMessage());
 			}
 		}

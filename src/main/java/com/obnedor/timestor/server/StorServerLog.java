@@ -31,10 +31,10 @@ public class StorServerLog extends JFrame implements ServerLogListener{
 	private JPanel clearPanel = new JPanel();
 	private JTextArea messageArea = new JTextArea();
 	/**
-	 * The scrollbar policies 22 and 30 ask for a vertical bar always and a horizontal bar never,
-	 * which suits the line wrapping set below.
+	 * The horizontal bar is only shown as needed, which with the line wrapping set below is never.
 	 */
-	private JScrollPane messageScroller = new JScrollPane(messageArea,22,30);
+	private JScrollPane messageScroller = new JScrollPane(messageArea,
+		JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 	private int logType;
 	/**
 	 * Upper bound, in characters, on the text kept in the window once a message has been appended.

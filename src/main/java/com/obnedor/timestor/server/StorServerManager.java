@@ -110,9 +110,9 @@ public class StorServerManager implements ServerManager{
 	public String buildResponse(ServerRequestEnvironment environment){
 		StorRequestHandler requestHandler = null;
 		//Do annouce first
-		if("/announce".equals(environment.getRequestedFile())){
+		if(AnnounceRequestHandler.FILE_ANNOUNCE.equals(environment.getRequestedFile())){
 			requestHandler = new AnnounceRequestHandler();
-		}else if("/load".equals(environment.getRequestedFile())){
+		}else if(LoadRequestHandler.FILE_LOAD.equals(environment.getRequestedFile())){
 			requestHandler = new LoadRequestHandler();
 		}else{
 			requestHandler = new InputRequestHandler();
@@ -121,12 +121,12 @@ public class StorServerManager implements ServerManager{
 			String response = requestHandler.performAction(environment,prefsContainer);
 			if(response == null){
 				// A null response from a handler is sent as a bare 500 with no body.
-				ServerLog.log(2,"Error handling request",true);
+				ServerLog.log(StorServerLog.LOG_ERROR,"Error handling request",true);
 				return ServerHeaderManager.getHeader("500","");
 			}
 			return response;
 		}catch(Exception e){
-			ServerLog.log(2,"An error occurred: "+e,true);
+			ServerLog.log(StorServerLog.LOG_ERROR,"An error occurred: "+e,true);
 			return ServerHeaderManager.getHeader("500","")
 			+
 			TSConstants.HEADER_HTML+"<b>An error occurred</b>:\n"

@@ -34,7 +34,7 @@ public class UserFrame extends JFrame {
 
   // ---[ Container widgets]
 
-  private JScrollPane scroller = new JScrollPane(22, 30);
+  private JScrollPane scroller = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
   private JPanel userPanel = new JPanel();
   private JPanel buttonPanel = new JPanel();
 
@@ -159,7 +159,7 @@ public class UserFrame extends JFrame {
       try {
         int answer = ((Integer)selectedValue).intValue();
 
-        if (answer == 0) {
+        if (answer == JOptionPane.YES_OPTION) {
           userPanel.remove(selectedWidget);
           userWidgets.remove(selectedWidget);
           UserManager.removeUser(boogs);
