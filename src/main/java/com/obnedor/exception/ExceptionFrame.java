@@ -97,12 +97,12 @@ public class ExceptionFrame extends JFrame
         remaining = toWrite.substring(nextNewline + 1) + " " + remaining;
         toWrite = toWrite.substring(0, nextNewline);
         JLabel label = makeLabel(toWrite);
-        jPanel3.add(label);
+        textPanel.add(label);
         // A label of one space stands in for the line break as an empty row.
-        jPanel3.add(makeLabel(" "));
+        textPanel.add(makeLabel(" "));
       }
       else
-        jPanel3.add(makeLabel(toWrite));
+        textPanel.add(makeLabel(toWrite));
       this.addText(remaining);
     }
   }
@@ -110,8 +110,8 @@ public class ExceptionFrame extends JFrame
   private void initComponents(int offset)
   {
     // The layout and border are set before addText fills the panel.
-    jPanel3.setLayout(new RowLayout());
-    jPanel3.setBorder(new EmptyBorder(8, 8, 8, 12));
+    textPanel.setLayout(new RowLayout());
+    textPanel.setBorder(new EmptyBorder(8, 8, 8, 12));
     this.addText(message);
     
     okPanel = new JPanel();
@@ -121,7 +121,7 @@ public class ExceptionFrame extends JFrame
     // The window ignores the close box, so Done is the only way out and the shown count always
     // goes down through closeMe.
     this.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
-    this.getContentPane().add(jPanel3, BorderLayout.CENTER);
+    this.getContentPane().add(textPanel, BorderLayout.CENTER);
     okButton.setText("   Done   ");
     okButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -164,7 +164,7 @@ public class ExceptionFrame extends JFrame
     this.dispose();
   }
   
-  private JPanel jPanel3 = new JPanel();
+  private JPanel textPanel = new JPanel();
   private JPanel okPanel;
   private JButton okButton;
   private JLabel exPtLabel = new JLabel(" ! ");

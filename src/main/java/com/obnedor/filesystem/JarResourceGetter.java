@@ -28,20 +28,20 @@ public class JarResourceGetter
     init();
   }
   
-  public boolean isImage(String resoulceName)
+  public boolean isImage(String resourceName)
   {
     // A null name throws here, before the null check.
-    String rN = resoulceName.toLowerCase();
-    if(rN!=null && ((rN.endsWith(".gif")) ||
-       (rN.endsWith(".jpg")) || (rN.endsWith(".png"))))
+    String lowerName = resourceName.toLowerCase();
+    if(lowerName!=null && ((lowerName.endsWith(".gif")) ||
+       (lowerName.endsWith(".jpg")) || (lowerName.endsWith(".png"))))
       return true;
     return false;
   }
   
-  public boolean isHtml(String resoulceName)
+  public boolean isHtml(String resourceName)
   {
-    String rN = resoulceName.toLowerCase();
-    if(rN!=null && ((rN.endsWith(".htm")) || (rN.endsWith(".html"))))
+    String lowerName = resourceName.toLowerCase();
+    if(lowerName!=null && ((lowerName.endsWith(".htm")) || (lowerName.endsWith(".html"))))
       return true;
     return false;
   }

@@ -36,8 +36,7 @@ public class BackupImporter {
 	 * in the save directory (therefore whether overwriting will occur)
 	 */
 	public int verifyBackup() throws Exception {
-		// one is set when some entry already exists, two when some entry does not.
-		boolean one=false, two=false;
+		boolean anyExisting=false, anyNew=false;
 		ZipFile zipFile=new ZipFile(file);
 		Enumeration entries=zipFile.entries();
 	
@@ -46,19 +45,19 @@ public class BackupImporter {
 			ZipEntry currEntry=(ZipEntry) entries.nextElement();
 			File currFile=new File(TimeWriter.saveToDirPath+currEntry.getName());
 			if(currFile.exists())
-				one=true;
+				anyExisting=true;
 			else
-				two=true;
+				anyNew=true;
 			// Once both are seen the answer is OVERWRITE_SOME, so the rest of the entries need not
 			// be read.
-			if(one&&two) break;
+			if(anyExisting&&anyNew) break;
 		}
 		zipFile.close();
 		int out=0;
 		// An empty archive sets neither flag and returns OVERWRITE_NONE.
-		if(!one) out=OVERWRITE_NONE;
-		else if(one&&!two) out=OVERWRITE_ALL;
-		else if(one&&two) out=OVERWRITE_SOME;
+		if(!anyExisting) out=OVERWRITE_NONE;
+		else if(anyExisting&&!anyNew) out=OVERWRITE_ALL;
+		else if(anyExisting&&anyNew) out=OVERWRITE_SOME;
 		else throw new Exception("Unexpected error trying to restore backup.");
 		
 		return out;

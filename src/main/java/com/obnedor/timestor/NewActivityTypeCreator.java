@@ -49,16 +49,16 @@ public class NewActivityTypeCreator  extends JDialog
   {
     // The window close box does nothing, so the dialog is only dismissed through Cancel or OK.
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-    jPanel1.setLayout(new BoxLayout(jPanel1, BoxLayout.Y_AXIS));
-    jPanel1.setBorder(new EmptyBorder(3, 3, 3, 3));
+    fieldsPanel.setLayout(new BoxLayout(fieldsPanel, BoxLayout.Y_AXIS));
+    fieldsPanel.setBorder(new EmptyBorder(3, 3, 3, 3));
 
     nameLabel.setForeground(ImageCan.darkGreyColor);
     nameLabel.setFont(ImageCan.standardBoldFont);
-    JPanel panel2 = new JPanel();
-    panel2.setLayout(new BoxLayout(panel2, BoxLayout.X_AXIS));
-    panel2.add(nameLabel);
-    panel2.add(Box.createHorizontalGlue());
-    jPanel1.add(panel2);
+    JPanel nameLabelPanel = new JPanel();
+    nameLabelPanel.setLayout(new BoxLayout(nameLabelPanel, BoxLayout.X_AXIS));
+    nameLabelPanel.add(nameLabel);
+    nameLabelPanel.add(Box.createHorizontalGlue());
+    fieldsPanel.add(nameLabelPanel);
 
     nameText.setFont(ImageCan.standardFont);
     // The check runs on key release, after the keystroke has changed the text, so the OK button
@@ -72,18 +72,18 @@ public class NewActivityTypeCreator  extends JDialog
           }
         }
     );
-    jPanel1.add(nameText);
+    fieldsPanel.add(nameText);
 
     Dimension dim = new Dimension(150, 5);
-    jPanel1.add(Box.createRigidArea(dim));
+    fieldsPanel.add(Box.createRigidArea(dim));
 
     descLabel.setForeground(ImageCan.darkGreyColor);
     descLabel.setFont(ImageCan.standardBoldFont);
-    JPanel panel1 = new JPanel();
-    panel1.setLayout(new BoxLayout(panel1, BoxLayout.X_AXIS));
-    panel1.add(descLabel);
-    panel1.add(Box.createHorizontalGlue());
-    jPanel1.add(panel1);
+    JPanel descLabelPanel = new JPanel();
+    descLabelPanel.setLayout(new BoxLayout(descLabelPanel, BoxLayout.X_AXIS));
+    descLabelPanel.add(descLabel);
+    descLabelPanel.add(Box.createHorizontalGlue());
+    fieldsPanel.add(descLabelPanel);
 
     descText.setFont(ImageCan.standardFont);
     descText.setRows(8);
@@ -91,17 +91,17 @@ public class NewActivityTypeCreator  extends JDialog
     descText.setWrapStyleWord(true);
     // The description takes no Enter or Tab; see keyListener below.
     descText.addKeyListener(keyListener);
-    jPanel1.add(descScroller);
+    fieldsPanel.add(descScroller);
 
-    jPanel1.add(Box.createRigidArea(dim));
+    fieldsPanel.add(Box.createRigidArea(dim));
 
     activeCheck.setForeground(ImageCan.darkGreyColor);
     activeCheck.setFont(ImageCan.standardBoldFont);
-    JPanel panel3 = new JPanel();
-    panel3.setLayout(new BoxLayout(panel3, BoxLayout.X_AXIS));
-    panel3.add(activeCheck);
-    panel3.add(Box.createHorizontalGlue());
-    jPanel1.add(panel3);
+    JPanel activePanel = new JPanel();
+    activePanel.setLayout(new BoxLayout(activePanel, BoxLayout.X_AXIS));
+    activePanel.add(activeCheck);
+    activePanel.add(Box.createHorizontalGlue());
+    fieldsPanel.add(activePanel);
 
 
     buttonPanel.setLayout(new GridLayout(1, 2));
@@ -132,7 +132,7 @@ public class NewActivityTypeCreator  extends JDialog
     buttonPanel.add(okPanel);
 
 
-    getContentPane().add(jPanel1, BorderLayout.CENTER);
+    getContentPane().add(fieldsPanel, BorderLayout.CENTER);
     getContentPane().add(buttonPanel, BorderLayout.SOUTH);
     // Enter triggers OK, but only while it is enabled, which is once a name has been typed.
     getRootPane().setDefaultButton(okButton);
@@ -242,7 +242,7 @@ public class NewActivityTypeCreator  extends JDialog
     };
 
 
-  private JPanel jPanel1 = new JPanel();
+  private JPanel fieldsPanel = new JPanel();
   private JLabel nameLabel = new JLabel("Name :");
   private JTextField nameText = new JTextField();
   private JLabel descLabel = new JLabel("Description :");

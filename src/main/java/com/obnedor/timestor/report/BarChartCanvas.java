@@ -372,17 +372,17 @@ public class BarChartCanvas extends Canvas implements PrintableCanvas, GraphForm
 			fontSize = 17;
 			Font last = null;
 
-			FontMetrics secon;
+			FontMetrics labelMetrics;
 			do
 			{
 				// Label font starts at 16 and shrinks until the label fits its group's width.
 				g2.setFont(new Font("Dialog", Font.PLAIN, --fontSize));
-				secon = g2.getFontMetrics();
+				labelMetrics = g2.getFontMetrics();
 			}
-			while (secon.charsWidth(text.toCharArray(), 0, text.length()) >
+			while (labelMetrics.charsWidth(text.toCharArray(), 0, text.length()) >
 			       (counter * barHorizSpace + barBuffer * 2));
 
-			int secondOffset = secon.getHeight();
+			int secondOffset = labelMetrics.getHeight();
 
 			if (secondOffset > tallestLabel)
 			{

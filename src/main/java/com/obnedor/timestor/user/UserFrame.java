@@ -68,15 +68,15 @@ public class UserFrame extends JFrame {
 
     if (users.size() > 0) {
       for (Iterator i=users.iterator(); i.hasNext();) {
-        User boogs = (User)i.next();
-        UserWidget bd = new UserWidget(boogs, this);
-        userWidgets.add(bd);
-        userPanel.add(bd);
+        User user = (User)i.next();
+        UserWidget widget = new UserWidget(user, this);
+        userWidgets.add(widget);
+        userPanel.add(widget);
       }
     } else {
-      UserWidget bd = new UserWidget(this);
-      userWidgets.add(bd);
-      userPanel.add(bd);
+      UserWidget widget = new UserWidget(this);
+      userWidgets.add(widget);
+      userPanel.add(widget);
       say("Please fill out the blank boxes above for your first user...");
     }
 
@@ -134,12 +134,12 @@ public class UserFrame extends JFrame {
    */
   void deleteUser() {
 
-    User boogs = selectedWidget.getUser();
+    User user = selectedWidget.getUser();
 
     say("Deleting a user also deletes ALL that user's data, except for any back-ups.");
 
 
-    String uid = boogs==null?"the new user":"user '"+boogs.getUserId()+"'";
+    String uid = user==null?"the new user":"user '"+user.getUserId()+"'";
 
     // Are you sure?
     JOptionPane pane = new JOptionPane(
@@ -162,7 +162,7 @@ public class UserFrame extends JFrame {
         if (answer == JOptionPane.YES_OPTION) {
           userPanel.remove(selectedWidget);
           userWidgets.remove(selectedWidget);
-          UserManager.removeUser(boogs);
+          UserManager.removeUser(user);
           setSelectedWidget(null);
         }
       } catch (Exception e) {
@@ -233,10 +233,10 @@ public class UserFrame extends JFrame {
 
     for (Iterator i=userWidgets.iterator(); i.hasNext();) {
 
-      UserWidget boogs = (UserWidget)i.next();
+      UserWidget widget = (UserWidget)i.next();
 
-      if (!boogs.equals(b))
-        boogs.setSelected(false);
+      if (!widget.equals(b))
+        widget.setSelected(false);
     }
   }
 
