@@ -77,12 +77,12 @@ public class DayEntity  {
 		return this.activities.contains(aAct);
 	}
 	
-	public boolean containsActivityType(ActivityType aByType){
+	public boolean containsActivityType(ActivityType aType){
 		boolean rv = false;
 		Enumeration activityEnum = this.activities.elements();
-		while(activityEnum.hasMoreElements() && aByType != null){
+		while(activityEnum.hasMoreElements() && aType != null){
 			ActivityType thisType = ((Activity)(activityEnum.nextElement())).getType();
-			if(aByType.equals(thisType)){
+			if(aType.equals(thisType)){
 				rv = true;
 				break;
 			}
@@ -181,12 +181,12 @@ public class DayEntity  {
 	}
 
 	public void addActivity(String typeNickName){
-		short outlierIndex = 0;
+		short typeIndex = 0;
 		ActivityType goodType = null;
-		for(outlierIndex = 0; outlierIndex < ActivityTypeManager.getNumActiveTypes(); outlierIndex++){
+		for(typeIndex = 0; typeIndex < ActivityTypeManager.getNumActiveTypes(); typeIndex++){
 			// With no match goodType stays null and the Activity is built with a null type.
-			if(ActivityTypeManager.activeTypes[outlierIndex].getNickName().equals(typeNickName)){
-				goodType = ActivityTypeManager.activeTypes[outlierIndex];
+			if(ActivityTypeManager.activeTypes[typeIndex].getNickName().equals(typeNickName)){
+				goodType = ActivityTypeManager.activeTypes[typeIndex];
 				break;
 			}
 		
@@ -618,9 +618,9 @@ public class DayEntity  {
 	 */
 	public static boolean isValidDirectoryName(String directoryName){
 		boolean rv = false;
-		StringTokenizer txTemp = new StringTokenizer(directoryName,"-");
+		StringTokenizer dateTokens = new StringTokenizer(directoryName,"-");
 		// Only the count of dash-separated tokens is checked, so "a-b-c" also passes.
-		if(txTemp != null && txTemp.countTokens() == 3){
+		if(dateTokens != null && dateTokens.countTokens() == 3){
 			rv = true;
 		}
 		return rv;

@@ -167,10 +167,10 @@ public class XmlTimeReader implements TimeArrayListener
         String fileName = day.getFileName();
         
         //Creates a the full path of the current day
-        File time_file = new File(TimeWriter.baseDir + day.getDirectoryName() + fileName);
+        File timeFile = new File(TimeWriter.baseDir + day.getDirectoryName() + fileName);
         
         //Read in the daytime file
-        XmlTimeReader tReader = new XmlTimeReader(time_file.getPath());
+        XmlTimeReader tReader = new XmlTimeReader(timeFile.getPath());
         tReader.execute();
         Date[] dayTimes = tReader.getTimeArray();
         ActivityType[] dayActivities = tReader.getTypeArray();
@@ -211,10 +211,10 @@ public class XmlTimeReader implements TimeArrayListener
         String fileName = day.getFileName();
         
         //Creates the full path using a valid date
-        File time_file = new File(TimeWriter.baseDir + yearDir + TimeWriter.fileSep + day.getDirectoryName() + fileName);
+        File timeFile = new File(TimeWriter.baseDir + yearDir + TimeWriter.fileSep + day.getDirectoryName() + fileName);
         
         //Read in the daytime file
-        XmlTimeReader tReader = new XmlTimeReader(time_file.getPath());
+        XmlTimeReader tReader = new XmlTimeReader(timeFile.getPath());
         tReader.execute();
         //Get the times
         Date[] dayTimes = tReader.getTimeArray();

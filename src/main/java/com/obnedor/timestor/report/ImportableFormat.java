@@ -26,16 +26,16 @@ public class ImportableFormat implements ReportFormat {
         return "Data best suited for importing as a delimited file";
     }
 
-    public void execute(ReportDatum[] template) {
-        execute(template, "", "");
+    public void execute(ReportDatum[] data) {
+        execute(data, "", "");
     }
 
     /**
      * Each call opens a new table window; title and description go to the frame as given.
      */
-    public void execute(ReportDatum[] template, String title, String description) {
+    public void execute(ReportDatum[] data, String title, String description) {
         TableFrame displayTable = new TableFrame(title, description);
-        displayTable.setModel(new ImportableTableModel(this, template));
+        displayTable.setModel(new ImportableTableModel(this, data));
         displayTable.open();
     }
 }

@@ -77,9 +77,9 @@ public class ReportManager implements FrameManager {
 	
 	/** Sets one of my references to null to denote that it is now
 	 * de-referenced and can be garbage-collected. */
-	public void nullMe(Object nullMe) {
+	public void nullMe(Object ref) {
 		// Objects of any other kind only trigger the garbage collection request.
-		if (nullMe instanceof ReportFrame) {
+		if (ref instanceof ReportFrame) {
 			reportFrame = null;
 			projectPercentReport = null;
 			userPercentReport = null;

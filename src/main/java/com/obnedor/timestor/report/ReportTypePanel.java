@@ -47,8 +47,8 @@ public class ReportTypePanel extends JPanel {
 	
 	private void initComponents(ReportType[] reportTypes) {
 		
-		TitledBorder rag = new TitledBorder(new EtchedBorder(EtchedBorder.RAISED),"Type of Report", TitledBorder.LEFT, TitledBorder.CENTER, ImageCan.miniFont);
-		setBorder(rag);
+		TitledBorder border = new TitledBorder(new EtchedBorder(EtchedBorder.RAISED),"Type of Report", TitledBorder.LEFT, TitledBorder.CENTER, ImageCan.miniFont);
+		setBorder(border);
 		
 		setLayout(new GridLayout(0,1));
 		

@@ -37,9 +37,9 @@ public class UserPercentGuts extends ReportDetailsGuts implements ActivityListen
      * The report type is stored before initComponents runs, because building the title reads
      * reportType.getLabel().
      */
-    public UserPercentGuts(ReportType ParentReport) {
+    public UserPercentGuts(ReportType parentReport) {
         super();
-        reportType = ParentReport;
+        reportType = parentReport;
         initComponents();
         ActivityTypeManager.addActivityListener(this);
     }
@@ -49,11 +49,11 @@ public class UserPercentGuts extends ReportDetailsGuts implements ActivityListen
      */
     public ActivityType[] getSelectedProjects() {
         Object[] list = projectList.getSelectedValues();
-        ActivityType[] returnInt = new ActivityType[list.length];
+        ActivityType[] selectedProjects = new ActivityType[list.length];
         for (int i = 0; i < list.length; i++) {
-            returnInt[i] = (ActivityType)list[i];
+            selectedProjects[i] = (ActivityType)list[i];
         }
-        return returnInt;
+        return selectedProjects;
     }
 
     /**
@@ -79,7 +79,7 @@ public class UserPercentGuts extends ReportDetailsGuts implements ActivityListen
     public void activeActivityTypeListChanged(ActivityType[] newActivityTypes) {
         loadActivityTypes();
     }
-    public void allActivityTypeListChanged(ActivityType[] newLevels) {
+    public void allActivityTypeListChanged(ActivityType[] allActivityTypes) {
     }
     public void anActivityChanged(Activity a) {
         loadActivityTypes();

@@ -160,10 +160,10 @@ public class UserPercentReport implements ReportType , ProgressListener{
                         }
                         pf.announceFile(monthName);
                         Thread.yield();
-                        String fileOfDuty = monthDir.getPath() + com.obnedor.timestor.TimeWriter.fileSep + monthFile;
+                        String fileToRead = monthDir.getPath() + com.obnedor.timestor.TimeWriter.fileSep + monthFile;
                         Hashtable fromFile = null;
                         try {
-                            fromFile = fileReader.getMinutes(fileOfDuty);
+                            fromFile = fileReader.getMinutes(fileToRead);
                         } catch (NumberFormatException nfe) {
                             ExceptionManager.showException("Some data for " + user.getUserId() + " for the week of "  + monthName + " appears to be in a non-numeric format. It may have become corrupted.", nfe);
                             continue;
@@ -177,13 +177,13 @@ public class UserPercentReport implements ReportType , ProgressListener{
                             if (mins == null) {
                                 continue;
                             }
-                            int justNow = mins.intValue();
+                            int minutes = mins.intValue();
                             // Zero-minute entries are skipped so a user with no time on a project
                             // gets no column.
-                            if (justNow == 0) {
+                            if (minutes == 0) {
                                 continue;
                             }
-                            ((ReportDatum)dataTable.get(pKey)).addNumber(user.getUserId(), justNow);
+                            ((ReportDatum)dataTable.get(pKey)).addNumber(user.getUserId(), minutes);
                         }
                     }
                 }
@@ -200,13 +200,13 @@ public class UserPercentReport implements ReportType , ProgressListener{
         // manager.
         if (doExecute()) {
             // Hashtable enumeration order is unspecified, so projects come out in no set order.
-            ReportDatum[] getList = new ReportDatum[dataTable.size()];
+            ReportDatum[] datums = new ReportDatum[dataTable.size()];
             int q = 0;
             Enumeration data = dataTable.elements();
             while (data.hasMoreElements()) {
-                getList[q++] = (ReportDatum)data.nextElement();
+                datums[q++] = (ReportDatum)data.nextElement();
             }
-            manager.finishReport(getList);
+            manager.finishReport(datums);
         }
     }
 }

@@ -200,7 +200,7 @@ public class LoadRequestHandler extends StorRequestHandler implements ContentHan
 	* when a new day/week is started, and when a new submit
 	* is added.
 	*/
-	public void startElement(java.lang.String nameSpaceURI, java. lang.String localName, java.lang.String rawName, org.xml.sax.Attributes atts) throws SAXException {
+	public void startElement(java.lang.String nameSpaceURI, java.lang.String localName, java.lang.String rawName, org.xml.sax.Attributes atts) throws SAXException {
 		if (localName.equals("Week")) {
 			for (int i = 0; i < atts.getLength(); i++) {
 				String name = atts.getLocalName(i);
@@ -251,7 +251,7 @@ public class LoadRequestHandler extends StorRequestHandler implements ContentHan
 	* Called when an element ends.  This is here
 	* so we know when to save our data
 	*/
-	public void endElement(java.lang.String nameSpaceURI, java. lang.String localName, java.lang.String rawName) throws SAXException {
+	public void endElement(java.lang.String nameSpaceURI, java.lang.String localName, java.lang.String rawName) throws SAXException {
 		if (localName.equals("Day")) { 
 			dataBuff.append("</UserReportTime:Day>");
 			// Only a day that was stored is reported back as submitted.

@@ -80,10 +80,10 @@ public class UserManager {
     User u=null;
 
     for (Iterator i = users.iterator(); i.hasNext(); ) {
-      User l = (User)i.next();
+      User candidate = (User)i.next();
 
-      if (l.getUserId().equals(id)) {
-        u=l;
+      if (candidate.getUserId().equals(id)) {
+        u=candidate;
         break;
       }
     }
@@ -191,15 +191,15 @@ public class UserManager {
     boolean unique = true;
 
     for (Iterator i=users.iterator(); i.hasNext();) {
-      User tp = (User)i.next();
+      User other = (User)i.next();
 
-      if (tp == null)
+      if (other == null)
         continue;
 
-      if (usr!=null && tp.equals(usr))
+      if (usr!=null && other.equals(usr))
         continue;
 
-      if (tp.getUserId().equals(id)) {
+      if (other.getUserId().equals(id)) {
         unique = false;
         break;
       }
