@@ -96,8 +96,7 @@ public class ExceptionFrame extends JFrame
         // Text after the newline goes ahead of the leftover chunk, so the original order is kept.
         remaining = toWrite.substring(nextNewline + 1) + " " + remaining;
         toWrite = toWrite.substring(0, nextNewline);
-        JLabel label = makeLabel(toWrite);
-        textPanel.add(label);
+        textPanel.add(makeLabel(toWrite));
         // A label of one space stands in for the line break as an empty row.
         textPanel.add(makeLabel(" "));
       }

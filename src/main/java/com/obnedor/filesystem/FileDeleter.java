@@ -34,7 +34,6 @@ public class FileDeleter {
 					  // aborts the loop.
 					  tmpFile.delete();
 				  } catch (Exception ex) {
-            boolean remainingFile = false;
             StringBuffer buf = new StringBuffer();
             buf.append("Unable to write : ").append(tmpFile.getName()).append("; ").append(ex.getMessage());
             throw new Exception(buf.toString());

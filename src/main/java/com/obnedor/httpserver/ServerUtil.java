@@ -137,8 +137,6 @@ public class ServerUtil {
             BufferedInputStream filein =
                 new BufferedInputStream(new FileInputStream(file));
             int c;
-            // Not used; reading goes one byte at a time through the buffered stream.
-            int bufferSize = 2048;
             long fileSize = file.length();
             // The length only sizes the buffer; a file longer than Integer.MAX_VALUE bytes would
             // overflow this cast.

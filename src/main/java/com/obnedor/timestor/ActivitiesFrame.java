@@ -464,8 +464,7 @@ public class ActivitiesFrame extends JDialog implements MiniEditorManager
         Iterator it = activityTypeList.iterator();
         for(int i=0;it.hasNext();i++)
         {
-            ActivityType value = (ActivityType)it.next();
-            retArray[i] = value;
+            retArray[i] = (ActivityType)it.next();
         }
         return(retArray);
     }

@@ -46,8 +46,7 @@ public class DataLoader {
 	public boolean loadData(String fileName, String data) throws Exception {
 		if(!fileName.endsWith(TimeStor.timeFileExt))
 			fileName+=TimeStor.timeFileExt;
-		File currFile=null;
-		currFile=new File(currWeekDir, fileName);
+		File currFile=new File(currWeekDir, fileName);
 		
 		// if overwriting is off and this file already exists, return false now
 		if(!overwrite&&currFile.exists()) {

@@ -287,10 +287,9 @@ public class DayEntity  {
 					}
 				}
 			}
-			Object soughtKey = whichKey;
 			// A whichKey that is not a seeded type also makes get return null here; the division
 			// truncates, for example 5,459,999 ms gives 90 minutes.
-			long keyTime = ((Long)timeMap.get(soughtKey)).longValue()/60000;
+			long keyTime = ((Long)timeMap.get(whichKey)).longValue()/60000;
 			return (int)keyTime; // 60,000 milliseconds per minute
 		}
 	}

@@ -11,9 +11,8 @@ public class ReportDtdWriter {
   /**
    * Writes the DTD for report day files and closes the writer, even though the caller created it.
    */
-  public static void writeDtd(Writer writer) throws Exception
+  public static void writeDtd(Writer out) throws Exception
   {
-    Writer out = writer;
     try{
     out.write("<!ELEMENT UserReportTime:Day (UserReportTime:Activity*)>");
     out.write(TimeWriter.lineSep);

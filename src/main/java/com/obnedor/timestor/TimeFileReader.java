@@ -91,7 +91,6 @@ public class TimeFileReader {
             else {
                 String key = line.substring(0, i);
                 String value = line.substring(i + 1);
-                int minutesNum = Integer.parseInt(value);
                 minutes.put(key, new Integer(value));
             }
         }

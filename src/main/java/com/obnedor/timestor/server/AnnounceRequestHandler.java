@@ -93,7 +93,6 @@ public class AnnounceRequestHandler extends StorRequestHandler implements Conten
 			sb.append("<!DOCTYPE Announce:Results SYSTEM \"announceresults.dtd\">\n");
 			sb.append("<Announce:Results xmlns:Announce=\"http://www.obnedor.com/announce\">\n");
             Iterator iter = UserManager.getUsers().iterator();
-			new URLUTF8Encoder();
             while (iter.hasNext()) {
                 User onlineUser = (User)iter.next();
                 if (onlineUser.isCurrentlyOnline()) {

@@ -65,7 +65,6 @@ public class LoadRequestHandler extends StorRequestHandler implements ContentHan
 		projSet = new HashSet();
 		globalBadProjectList = new ArrayList();
 		parseData(data);
-		URLUTF8Encoder enc = new URLUTF8Encoder();
 		Iterator itr = projSet.iterator();
 		String elem = null;
 		while (itr.hasNext()==true) {
