@@ -247,8 +247,8 @@ public class PieChartCanvas extends Canvas implements PrintableCanvas, GraphForm
         // Hashtable order.
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
-            Color i = (Color) colorHash.get(key);
-            g2.setPaint(i);
+            Color color = (Color) colorHash.get(key);
+            g2.setPaint(color);
 
             g2.fillRect(currX + keyRight, currY + 4, keyHeight, keyHeight - 4);
             g2.setPaint(Color.black);
