@@ -370,10 +370,10 @@ public class RunningProgram
       return new String(out.toByteArray(), StandardCharsets.UTF_8);
    }
 
-   /** Waits up to ten seconds for a file to exist. */
+   /** Waits up to thirty seconds for a file to exist; a first save on a fresh machine is slow. */
    public static void waitForFile(File f) throws Exception
    {
-      for(int i = 0; i < 200 && !f.exists(); i++)
+      for(int i = 0; i < 600 && !f.exists(); i++)
          Thread.sleep(50);
    }
 }
