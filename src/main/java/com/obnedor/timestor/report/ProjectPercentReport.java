@@ -198,8 +198,7 @@ public class ProjectPercentReport implements ReportType, ProgressListener {
                                 // Missing and zero entries add nothing, so types the user never
                                 // used get no slice or row.
                                 if (h.get(abbr) != null && ((Integer) h.get(abbr)) != 0) {
-                                    int n = ((Integer) h.get(abbr)).intValue();
-                                    datum.addNumber(abbr, n);
+                                    datum.addNumber(abbr, ((Integer) h.get(abbr)).intValue());
                                 }
                             }
                         }

@@ -250,11 +250,10 @@ public class TotalTimeReport implements ReportType, ProgressListener {
 							// Zero and missing minutes are not added, so a project with no time
 							// produces no row.
 							if ((time != null) && (time.intValue() != 0)) {
-								int timeVal = time.intValue();
 						
 								// addNumber is called once per project per day, and the totals
 								// build up under the project key.
-								tTotalTime.addNumber(projectToSearchFor, timeVal);
+								tTotalTime.addNumber(projectToSearchFor, time.intValue());
 							}
 						}
 					}
@@ -262,8 +261,7 @@ public class TotalTimeReport implements ReportType, ProgressListener {
 			}
 		}
 		
-		// Increment 0 is hours, taken from the summed minutes, so part hours of several days
-		// add up.
+		// Hours are taken from the summed minutes, so part hours of several days add up.
 		if (timeIncrement == ReportStatics.hours) {
 			tTotalTime.minutesToHours();
 		}

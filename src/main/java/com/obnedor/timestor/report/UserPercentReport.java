@@ -189,8 +189,7 @@ public class UserPercentReport implements ReportType , ProgressListener{
                 }
             }
         }
-        // Increment 0 means hours, taken from the summed minutes, so part hours of several files
-        // add up.
+        // Hours are taken from the summed minutes, so part hours of several files add up.
         Enumeration sums = dataTable.elements();
         while (timeIncrement == ReportStatics.hours && sums.hasMoreElements()) {
             ((ReportDatum)sums.nextElement()).minutesToHours();
